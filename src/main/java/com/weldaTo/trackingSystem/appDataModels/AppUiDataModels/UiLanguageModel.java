@@ -1,0 +1,36 @@
+package com.weldaTo.trackingSystem.appDataModels.AppUiDataModels;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Shared language screen labels. setModel swaps the instance that getInstance returns.
+ */
+public class UiLanguageModel {
+    private static UiLanguageModel instance = null;
+    public class Labels{
+        public String pageTitle;
+        public String save;
+    }
+
+    public class Response{
+        public String code;
+        public String message;
+        /**
+         * The JSON "data" object fills labels directly.
+         */
+        @SerializedName("data")
+        public Labels labels = new Labels();
+    }
+
+    public Response response = new Response();
+    public static UiLanguageModel getInstance() {
+        if (instance == null) {
+            instance = new UiLanguageModel();
+        }
+        return instance;
+    }
+
+    public void setModel(UiLanguageModel obj) {
+        instance = obj;
+    }
+}

@@ -1,0 +1,5 @@
+package com.weldaTo.trackingSystem.appInterfaces;
+
+public interface OnCustomBackPressListener {
+    void onCustomBackPress();
+}

@@ -1,0 +1,6 @@
+package com.weldaTo.trackingSystem.appInterfaces;
+
+public interface OnLoadNavDataComplete {
+    void onNavDataLoaded();
+
+}

@@ -1,0 +1,5 @@
+package com.weldaTo.trackingSystem.appInterfaces;
+
+public interface ToolbarBackPressListener {
+    void onToolbarBackPress();
+}
