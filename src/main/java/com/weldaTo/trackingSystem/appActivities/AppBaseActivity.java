@@ -107,6 +107,11 @@ public class AppBaseActivity extends AppCompatActivity implements OnLoadNavDataC
         this.mLoginService = new LoginService(this);
         setKeyboardVisibilityEventListener();
         this.myApplication = (WeldaToApplication) getApplication();
+        // A fresh launch opens the branches, or the dashboard for a remembered, stored login.
+        if (savedInstanceState == null) {
+            boolean remembered = WeldaToApplication.mPref.isRememberLogin() && UserSession.getInstance().getUserID() != null;
+            replaceFragmentByTag(this, remembered ? MainDashBoardFragment.newInstance() : AppBranchesFragment.newInstance(), false);
+        }
     }
 
     @Override

@@ -37,7 +37,9 @@ public class AppPreferences {
 
     private final static String ALERT_NAVIGATION_KEY = "alert_navigation_key";
 
-    private final static String NOTIFICATION_FOR_KEY = "forWhat";
+    public final static String NOTIFICATION_FOR_KEY = "forWhat";
+
+    private final static String DIRECTIONS_URL_KEY = "directions_url_key";
 
     public static SharedPreferences.Editor prefsEditor;
 
@@ -173,6 +175,14 @@ public class AppPreferences {
 
     public boolean getAlertFromDashboard() {
         return appSharedPrefs.getBoolean(ALERT_NAVIGATION_KEY, false);
+    }
+
+    public void setDirectionsUrl(String directionsUrl) {
+        prefsEditor.putString(DIRECTIONS_URL_KEY, directionsUrl).commit();
+    }
+
+    public String getDirectionsUrl() {
+        return appSharedPrefs.getString(DIRECTIONS_URL_KEY, "https://maps.googleapis.com/maps/api/directions/");
     }
 
 }

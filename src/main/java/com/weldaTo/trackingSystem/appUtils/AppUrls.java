@@ -367,7 +367,7 @@ public class AppUrls {
         String output = "json";
 
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
+        String url = WeldaToApplication.mPref.getDirectionsUrl() + output + "?" + parameters;
         return url;
     }
 

@@ -20,12 +20,15 @@ import com.weldaTo.trackingSystem.appServices.LoginService;
 import com.weldaTo.trackingSystem.appServices.UILabelService;
 import com.weldaTo.trackingSystem.appUtils.Constants;
 import com.weldaTo.trackingSystem.appUtils.DialogUtil;
+import com.weldaTo.trackingSystem.appUtils.Logger;
 import com.weldaTo.trackingSystem.appUtils.Util;
 import com.weldaTo.trackingSystem.appUtils.ViewScaler;
 import com.weldaTo.trackingSystem.appUtils.keyboard.KeyBoardCallBackListener;
 import com.weldaTo.trackingSystem.appUtils.keyboard.KeyBoardUtil;
 import com.androidquery.AQuery;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+
+import java.io.IOException;
 
 /**
  * Login screen. It handles its own button clicks and gets keyboard show and hide events so it can
@@ -208,9 +211,23 @@ public class LoginFragment extends AppBaseFragment implements View.OnClickListen
         // A request is made only when both fields are filled. Otherwise the error dialog shows and
         // nothing is sent.
         if(!userName.isEmpty()  && !password.isEmpty()){
+            registerPushToken();
             mLoginService.doLogin(userName,password,new CallBack(this,"loginCallback"),true);
         }else{
             DialogUtil.showErrorDialog(getActivity(),errorTitle,errorMessage);
+        }
+    }
+
+    /**
+     * Stores the device's push token, which the login request sends to the server.
+     */
+    private void registerPushToken() {
+        try {
+            gcm = GoogleCloudMessaging.getInstance(getActivity());
+            regId = gcm.register(getString(R.string.gcm_sender_id));
+            WeldaToApplication.mPref.setFCMToken(regId);
+        } catch (IOException e) {
+            Logger.log("Push token not registered: " + e.getMessage());
         }
     }
 

@@ -151,8 +151,7 @@ public class AlarmFragment extends AppBaseFragment implements View.OnClickListen
      * Update Alarm
      */
     private void updateAlarm() {
-        // Only checked items in the adapter's current list are sent. While a search filter is
-        // shown, checked alarms outside the filtered list are left out.
+        // Checked alarms of the full list are sent, also those a search filter hides.
         alarmID = getSelectedIds();
         mSettingsService.updateSettings(SettingsService.SettingType.ALARM, alarmID, new CallBack(this, "updateAlarmCallback"), true);
     }
@@ -336,12 +335,12 @@ public class AlarmFragment extends AppBaseFragment implements View.OnClickListen
         }
 
         /**
-         * Builds a new list of the checked items in adapter order. It is empty when nothing is
-         * checked.
+         * Builds a new list of the checked items of the full list, in its order. It is empty when
+         * nothing is checked.
          */
         public ArrayList<AlarmsModel.Alarm> getSelectedItem() {
             ArrayList<AlarmsModel.Alarm> tempList = new ArrayList<>();
-            for (AlarmsModel.Alarm alarm : dataList) {
+            for (AlarmsModel.Alarm alarm : AlarmsModel.getInstance().response.alarmArray) {
                 if (alarm.selected) {
                     tempList.add(alarm);
                 }

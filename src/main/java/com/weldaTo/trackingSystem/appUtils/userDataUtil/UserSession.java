@@ -55,7 +55,7 @@ public class UserSession {
     }
 
     public String getSpeedUnitID() {
-        return getUserModel().response.userData.speedUnitID;
+        return WeldaToApplication.mPref.getSpeedUnitId();
     }
 
     public String getTimeZoneID() {

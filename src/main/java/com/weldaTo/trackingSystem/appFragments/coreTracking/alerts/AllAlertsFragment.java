@@ -340,7 +340,7 @@ public class AllAlertsFragment extends AppBaseFragment implements View.OnClickLi
                 isLoadingMore = true;
                 mRefreshLayout.setLoading(true);
                 mListFooterView.setVisibility(View.VISIBLE);
-                String startRecord = String.valueOf(AllAlertsModel.getInstance().response.alertList.size() - 1);
+                String startRecord = String.valueOf(AllAlertsModel.getInstance().response.alertList.size());
                 getAllAlerts(startRecord, ON_LOAD_MORE, false);
             }
         }

@@ -219,6 +219,8 @@ public class CoreTrackingHistoryFragment extends AppBaseFragment implements View
                 break;
             case R.id.fromDateBtn:
                 isStart = true;
+                // The pickers are shared with the reports tab, so they are made for this screen again.
+                DateUtil.getInstance().initHistoryDateTimePickerDialog(this, this);
                 // onDateSet() replaces the stored string and onTimeSet() appends to it, so the
                 // date must be set before the time. If the time comes first it is overwritten, and
                 // a second time pick doubles the suffix.
@@ -227,6 +229,7 @@ public class CoreTrackingHistoryFragment extends AppBaseFragment implements View
                 break;
             case R.id.toDateBtn:
                 isStart = false;
+                DateUtil.getInstance().initHistoryDateTimePickerDialog(this, this);
                 DateUtil.getInstance().showHistoryTimePicker(getActivity());
                 DateUtil.getInstance().showHistoryDatePicker(getActivity());
                 break;

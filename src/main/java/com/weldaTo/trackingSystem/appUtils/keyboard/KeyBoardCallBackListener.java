@@ -1,0 +1,5 @@
+package com.weldaTo.trackingSystem.appUtils.keyboard;
+
+public interface KeyBoardCallBackListener {
+    void showHideKeyboard(boolean shown);
+}

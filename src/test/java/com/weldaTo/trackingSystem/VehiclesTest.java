@@ -1,0 +1,165 @@
+package com.weldaTo.trackingSystem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.weldaTo.trackingSystem.appFragments.appBase.VehicleListFragment;
+import com.weldaTo.trackingSystem.appFragments.coreTracking.CoreTrackingParentFragment;
+import com.weldaTo.trackingSystem.appFragments.monitorVehicle.MonitorVehicleParentFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Jobs 12, 13 and 18: the vehicle list, a vehicle's tracking tab and the monitor tabs. */
+public class VehiclesTest extends AppTestBase {
+
+    private int rows() {
+        ListView list = activity.findViewById(R.id.vehicleListView);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    private void openVehicleList() {
+        loginToDashboard();
+        waitUntil("dashboard tiles", () -> ((GridView) activity.findViewById(R.id.dashboardGV)).getAdapter() != null);
+        clickItem(R.id.dashboardGV, 0);
+        waitForScreen(VehicleListFragment.class);
+        waitUntil("vehicles", () -> rows() == 3);
+    }
+
+    private GoogleMap mapOf(Fragment fragment) {
+        return ((SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.mapContainer)).getMap();
+    }
+
+    /** Page i of a pager of the activity: the fragment its adapter holds. */
+    private Fragment page(int pagerId, int i) {
+        return ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(pagerId)).getAdapter()).getItem(i);
+    }
+
+    private void runClock(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void vehicleListSearchesRefreshesAndOpensTheVehicleTabs() {
+        openVehicleList();
+        String time = server.toLocal(lastSignal("103").get("time").getAsString(), "232").substring(11);
+        waitForText("Car C");
+        assertTrue(texts().contains("Engine off\nDate"));
+        assertTrue(texts().contains(time));
+
+        type(R.id.edtVehicleSrch, "va");
+        assertEquals(1, rows());
+        waitForText("Van B");
+        type(R.id.edtVehicleSrch, "");
+        assertEquals(3, rows());
+
+        // Timed refresh: the next fetch after refreshInterval seconds shows the server's change.
+        server.vehicle("102").addProperty("Engine", "Off");
+        runClock(30);
+        waitUntil("timed refresh", () -> texts().split("Engine off").length == 3);
+        // Manual refresh from the toolbar button.
+        server.vehicle("101").addProperty("TrackerName", "Truck Z");
+        click(R.id.actonBarTopRightImgV);
+        waitForText("Truck Z");
+
+        clickItem(R.id.vehicleListView, 2);
+        waitForScreen(CoreTrackingParentFragment.class);
+        waitForText("History");
+        assertTrue(texts().contains("Tracking\nHistory\nAlerts\nReports"));
+        waitForText("Name: Car C");
+    }
+
+    @Test
+    public void trackingTabFollowsTheVehicleAndCutsItsEngine() {
+        openVehicleList();
+        clickItem(R.id.vehicleListView, 0);
+        waitForScreen(CoreTrackingParentFragment.class);
+        waitForText("Name: Truck A");
+        assertTrue(texts().contains("Speed: 66 km/h"));
+        assertTrue(texts().contains("King Fahd Rd"));
+        Fragment tab = page(R.id.coreTrackVPager, 0);
+        waitUntil("marker", () -> mapOf(tab) != null && mapOf(tab).getMarkers().size() == 1);
+        GoogleMap map = mapOf(tab);
+        assertEquals(24.74, map.getMarkers().get(0).getPosition().latitude, 1e-9);
+
+        // The server's position changes; the next refresh moves the marker there.
+        JsonObject signal = lastSignal("101").deepCopy();
+        signal.addProperty("lat", 24.76);
+        signal.addProperty("address", "North Ring Rd");
+        server.vehicle("101").getAsJsonArray("signals").add(signal);
+        runClock(30);
+        waitForText("North Ring Rd");
+        runClock(2);
+        assertEquals(1, map.getMarkers().size());
+        assertEquals(24.76, map.getMarkers().get(0).getPosition().latitude, 1e-9);
+        assertEquals(0, map.getMarkers().get(0).getIcon().getResourceId());
+
+        click(R.id.optionBtn);
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = options.getListView();
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotEquals(options, confirm);
+        assertEquals("Cut oil and electricity", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("server reply", () -> "Oil and electricity are cut".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Off", server.vehicle("101").get("Engine").getAsString());
+        waitForText("Ignition: Off");
+        assertEquals(R.drawable.marker_red, map.getMarkers().get(0).getIcon().getResourceId());
+
+        activity.onBackPressed();
+        waitForScreen(VehicleListFragment.class);
+        waitForText("Truck A\nEngine off");
+    }
+
+    @Test
+    public void eachMonitorTabShowsExactlyTheVehiclesInItsState() {
+        loginToDashboard();
+        waitUntil("dashboard tiles", () -> ((GridView) activity.findViewById(R.id.dashboardGV)).getAdapter() != null);
+        clickItem(R.id.dashboardGV, 1);
+        waitForScreen(MonitorVehicleParentFragment.class);
+        waitForText("Monitor vehicles");
+        String[][] expected = {{"Truck A", "Van B"}, {"Van B"}, {"Truck A"}, {"Car C"}, {"Truck A", "Van B", "Car C"}};
+        for (int tab = 0; tab < expected.length; tab++) {
+            ((ViewPager) activity.findViewById(R.id.monitorVehiclePager)).setCurrentItem(tab);
+            Fragment page = page(R.id.monitorVehiclePager, tab);
+            waitUntil("map of tab " + tab, () -> page.getView() != null && mapOf(page) != null);
+            List<String> names = new ArrayList<>();
+            for (Marker marker : mapOf(page).getMarkers()) {
+                names.add(marker.getTitle());
+            }
+            assertEquals(Arrays.asList(expected[tab]), names);
+        }
+        Marker truck = mapOf(page(R.id.monitorVehiclePager, 2)).getMarkers().get(0);
+        assertEquals("Address: King Fahd Rd, Speed: 66 km/h", truck.getSnippet());
+    }
+
+    private JsonObject lastSignal(String trackerId) {
+        JsonArray signals = server.vehicle(trackerId).getAsJsonArray("signals");
+        return signals.get(signals.size() - 1).getAsJsonObject();
+    }
+}
