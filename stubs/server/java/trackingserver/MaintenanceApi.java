@@ -31,7 +31,7 @@ class MaintenanceApi {
         server.on("loadAddTask.php", q -> {
             JsonObject task = server.find("tasks", "mTaskID", q.get("mTaskID"));
             JsonObject data = new JsonObject();
-            data.add("task", task == null ? blank("mTaskID", FIELDS) : shown(server, task));
+            data.add("task", shown(server, task == null ? blank("mTaskID", FIELDS) : task));
             for (String choice : CHOICES) {
                 data.add(choice, server.list(choice));
             }

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -114,8 +115,7 @@ public class AlertsTest extends AppTestBase {
         ((TextView) view(ALL, R.id.searchEdt)).setText("van");
         view(ALL, R.id.searchBtn).performClick();
         waitUntil("vans' alerts", () -> ids(ALL).size() == 6);
-        assertTrue(texts().contains("Van B:"));
-        assertFalse(texts().contains("Truck A:"));
+        assertTrue(ids(ALL).stream().allMatch(id -> server.find("alerts", "alertID", id).get("TRACKER_GUID").getAsString().equals("102")));
     }
 
     @Test
@@ -159,6 +159,10 @@ public class AlertsTest extends AppTestBase {
         ListView list = list(ALL);
         list.setSelection(19);
         shadowOf(Looper.getMainLooper()).idle();
+        View refresh = view(ALL, R.id.refreshLayout);
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 50, step[1], 0));
+        }
         waitUntil("second page", () -> ids(ALL).size() == 40);
         assertEquals(40, new HashSet<>(ids(ALL)).size());
     }

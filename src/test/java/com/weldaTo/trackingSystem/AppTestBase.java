@@ -43,6 +43,7 @@ public abstract class AppTestBase {
     public void startServerAndApp() throws Exception {
         server = TrackingServer.start(dataFile(), 0);
         WeldaToApplication.mPref.setBaseUrl(server.baseUrl());
+        WeldaToApplication.mPref.setDirectionsUrl(server.baseUrl() + "maps/api/directions/");
         controller = Robolectric.buildActivity(AppBaseActivity.class).setup();
         activity = controller.get();
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -50,7 +51,6 @@ public class FollowUpGeoFencePushTest extends AppTestBase {
 
     /** From the dashboard's follow-up tile, with the device at a known place, opens the first vehicle. */
     private GoogleMap openFollowUpMap() {
-        WeldaToApplication.mPref.setDirectionsUrl(server.baseUrl() + "maps/api/directions/");
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(24.69);
@@ -107,6 +107,16 @@ public class FollowUpGeoFencePushTest extends AppTestBase {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
     }
 
+    /** Scrolled to its end, the user pulls the list up. */
+    private void pullUpAtEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long now = SystemClock.uptimeMillis();
+        View refreshLayout = activity.findViewById(R.id.refreshLayout);
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
     @Test
     public void geoFenceListSearchesAndLoadsTheNextPage() {
         loginToDashboard();
@@ -117,13 +127,12 @@ public class FollowUpGeoFencePushTest extends AppTestBase {
         waitUntil("first page", () -> rows(list) == 10);
         assertTrue(texts().contains("Van B left Riyadh Depot"));
 
-        // Scrolled to its end, the user pulls up: the next page is added.
-        list.setSelection(9);
-        shadowOf(Looper.getMainLooper()).idle();
-        long now = SystemClock.uptimeMillis();
-        activity.findViewById(R.id.refreshLayout).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        activity.findViewById(R.id.refreshLayout).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
+        pullUpAtEnd(list);
         waitUntil("second page", () -> rows(list) == 13);
+        // A pull past the last page shows the server's message and keeps the rows.
+        pullUpAtEnd(list);
+        waitUntil("no more", () -> "No geo-fence notifications found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(13, rows(list));
 
         type(R.id.searchEdt, "van");
         click(R.id.searchBtn);
@@ -140,11 +149,16 @@ public class FollowUpGeoFencePushTest extends AppTestBase {
         assertFalse(token.isEmpty());
         assertEquals(token, server.user("1").get("gcmRegisterID").getAsString());
 
+        // An ignition change of another vehicle leaves the followed one as it is.
+        push(AppPreferences.NOTIFICATION_FOR_KEY, "ignition", "vehicleID", "102", "state", "Off", "message", "Van B");
+        assertFalse(texts().contains(server.labels("1", "vehicleDetail").get("IgnTurnedOFF").getAsString()));
         push(AppPreferences.NOTIFICATION_FOR_KEY, "ignition", "vehicleID", AppDataUtil.getInstance().getTrackerId(),
                 "state", "Off", "message", "Ignition of Truck A turned off");
         waitForText(server.labels("1", "vehicleDetail").get("IgnTurnedOFF").getAsString());
         push(AppPreferences.NOTIFICATION_FOR_KEY, "alert", "count", "3", "message", "3 new alerts");
         assertEquals(2, shadowOf(notifications()).size());
+        assertTrue(shadowOf(notifications()).getAllNotifications().stream()
+                .anyMatch(n -> "3 new alerts".equals(n.extras.getString(Notification.EXTRA_TEXT))));
 
         activity.onBackPressed();
         activity.onBackPressed();

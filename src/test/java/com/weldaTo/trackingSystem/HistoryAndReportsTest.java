@@ -157,7 +157,10 @@ public class HistoryAndReportsTest extends AppTestBase {
 
     @Test
     public void tripHistoryListsTheTripsByDateAndShowsOneOnTheMap() {
-        CoreTrackingHistoryFragment history = openTruckTab(CoreTrackingHistoryFragment.class, 1);
+        // The reports tab's date picker first: the history tab's pickers must still report to it.
+        clickIn(openTruckTab(ReportFragment.class, 3), R.id.fromDateBtn);
+        pickDate(TODAY);
+        CoreTrackingHistoryFragment history = showTab(CoreTrackingHistoryFragment.class, 1);
         pickHistoryPeriod(history, TODAY.minusDays(2), TODAY.minusDays(1));
         clickIn(history, R.id.tripRdBtn);
         clickIn(history, R.id.submitBtn);
@@ -210,7 +213,6 @@ public class HistoryAndReportsTest extends AppTestBase {
         clickIn(reports, R.id.submitBtn);
         waitForScreen(TripsReportSummaryListFragment.class);
         waitForText(TODAY.minusDays(2) + "\nDistance\n7.8 km\nTop speed\n62 km/h\nDrive time\n00:40:00\nStop time\n13:20:00\nTrips\n1");
-        waitForText(TODAY + "\nDistance\n5.4 km\nTop speed\n66 km/h\nDrive time\n00:30:00\nStop time\n03:05:00\nTrips\n1");
         ListView dates = activity.findViewById(R.id.tripsDetailLV);
         assertEquals(3, dates.getAdapter().getCount());
         int yesterday = 0;

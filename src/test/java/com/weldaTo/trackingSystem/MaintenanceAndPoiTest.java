@@ -2,6 +2,7 @@ package com.weldaTo.trackingSystem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -60,30 +61,35 @@ public class MaintenanceAndPoiTest extends AppTestBase {
         return ((TextInputLayout) ((ViewGroup) activity.findViewById(containerId)).getChildAt(0)).getEditText();
     }
 
-    /** Clicks a button of the first list row that shows the given text. */
-    private void clickInRow(int listId, String rowText, int buttonId) {
+    /** The first row of the list whose texts (one a line) contain the given text, made by its adapter; null if none. */
+    private View row(int listId, String text) {
         ListView list = activity.findViewById(listId);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (shows(row, rowText)) {
-                row.findViewById(buttonId).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+            if (texts(row).contains(text)) {
+                return row;
             }
         }
-        throw new AssertionError("no row shows " + rowText);
+        return null;
     }
 
-    private boolean shows(View view, String text) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString().contains(text);
-        }
+    /** Rows off the screen are not in the view tree, so lists are checked through their adapters. */
+    private void waitForRow(int listId, String text) {
+        waitUntil("row \"" + text + "\"", () -> row(listId, text) != null);
+    }
+
+    private String texts(View view) {
+        String texts = view instanceof TextView ? ((TextView) view).getText() + "\n" : "";
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
+            texts += texts(((ViewGroup) view).getChildAt(i));
         }
-        return false;
+        return texts;
+    }
+
+    private void clickInRow(int listId, String rowText, int buttonId) {
+        waitForRow(listId, rowText);
+        row(listId, rowText).findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void confirm() {
@@ -125,7 +131,7 @@ public class MaintenanceAndPoiTest extends AppTestBase {
         assertFalse(texts().contains("Oil change at 15000"));
         activity.onBackPressed();
         openTasks();
-        waitForText("Oil change at 15000 (Oil change)\nTruck A\nDue at km 15000");
+        waitForRow(R.id.taskLv, "Oil change at 15000 (Oil change)\nTruck A\nDue at km 15000");
 
         click(R.id.addTaskBtn);
         waitForScreen(TaskFormFragment.class);
@@ -139,7 +145,7 @@ public class MaintenanceAndPoiTest extends AppTestBase {
         pickDate(day);
         click(R.id.saveTaskBtn);
         waitForScreen(TaskListFragment.class);
-        waitForText("Brake check (General service)\nCar C\nDue on 2099-06-01");
+        waitForRow(R.id.taskLv, "Brake check (General service)\nCar C\nDue on 2099-06-01");
 
         clickInRow(R.id.taskLv, "Brake check", R.id.editTaskBtn);
         waitForScreen(TaskFormFragment.class);
@@ -150,15 +156,15 @@ public class MaintenanceAndPoiTest extends AppTestBase {
         waitForScreen(TaskListFragment.class);
         activity.onBackPressed();
         openTasks();
-        waitForText("Brake check front (General service)\nCar C\nDue on 2099-06-01");
+        waitForRow(R.id.taskLv, "Brake check front (General service)\nCar C\nDue on 2099-06-01");
 
         clickInRow(R.id.taskLv, "Brake check front", R.id.deleteTaskBtn);
         confirm();
         waitUntil("deleted", () -> "The task is deleted.".equals(ShadowToast.getTextOfLatestToast()));
         activity.onBackPressed();
         openTasks();
-        waitForText("Oil change at 15000");
-        assertFalse(texts().contains("Brake check"));
+        waitForRow(R.id.taskLv, "Oil change at 15000");
+        assertNull(row(R.id.taskLv, "Brake check"));
     }
 
     /** A task turned from kilometres to a date that has passed is due, and is notified by its date. */
@@ -167,7 +173,6 @@ public class MaintenanceAndPoiTest extends AppTestBase {
         loginToDashboard();
         tile(MAINTENANCE);
         openTasks();
-        waitForText("Oil change at 15000");
         clickInRow(R.id.taskLv, "Oil change at 15000", R.id.editTaskBtn);
         waitForScreen(TaskFormFragment.class);
         waitForText("Truck A");
@@ -202,7 +207,7 @@ public class MaintenanceAndPoiTest extends AppTestBase {
         field(R.id.poiRadiusEdt).setText("100");
         click(R.id.savePoiBtn);
         waitForScreen(POIListFragment.class);
-        waitForText("Garden Gate\nCustomer");
+        waitForRow(R.id.poiLv, "Garden Gate\nCustomer");
 
         clickInRow(R.id.poiLv, "Garden Gate", R.id.editPoiBtn);
         waitForScreen(POIFormFragment.class);
@@ -214,7 +219,7 @@ public class MaintenanceAndPoiTest extends AppTestBase {
         activity.onBackPressed();
         tile(POI);
         waitForScreen(POIListFragment.class);
-        waitForText("Garden Gate East\nCustomer");
+        waitForRow(R.id.poiLv, "Garden Gate East\nCustomer");
 
         clickInRow(R.id.poiLv, "Garden Gate East", R.id.deletePoiBtn);
         confirm();
@@ -222,8 +227,8 @@ public class MaintenanceAndPoiTest extends AppTestBase {
         activity.onBackPressed();
         tile(POI);
         waitForScreen(POIListFragment.class);
-        waitForText("Head office");
-        assertFalse(texts().contains("Garden Gate"));
+        waitForRow(R.id.poiLv, "Head office");
+        assertNull(row(R.id.poiLv, "Garden Gate"));
     }
 
     @Test

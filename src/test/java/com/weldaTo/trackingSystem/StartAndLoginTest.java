@@ -73,7 +73,9 @@ public class StartAndLoginTest extends AppTestBase {
         waitUntil("flags", () -> {
             for (int i = 0; i < 2; i++) {
                 View item = grid(R.id.branchesGV).getAdapter().getView(i, null, grid(R.id.branchesGV));
-                if (!(((ImageView) item.findViewById(R.id.branchesFlagImgV)).getDrawable() instanceof BitmapDrawable)) {
+                BitmapDrawable flag = (BitmapDrawable) ((ImageView) item.findViewById(R.id.branchesFlagImgV)).getDrawable();
+                // The server's flags are 48 x 32, unlike the loading placeholder.
+                if (flag.getBitmap().getWidth() != 48 || flag.getBitmap().getHeight() != 32) {
                     return false;
                 }
             }

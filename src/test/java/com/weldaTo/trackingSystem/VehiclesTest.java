@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +42,15 @@ public class VehiclesTest extends AppTestBase {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
+    /** Name, engine state and time of row i of the vehicle list, as its adapter shows them. */
+    private String row(int i) {
+        ListView list = activity.findViewById(R.id.vehicleListView);
+        View row = list.getAdapter().getView(i, null, list);
+        return ((TextView) row.findViewById(R.id.carNameTv)).getText() + " "
+                + ((TextView) row.findViewById(R.id.engineStatusTv)).getText() + " "
+                + ((TextView) row.findViewById(R.id.timeTv)).getText();
+    }
+
     private void openVehicleList() {
         loginToDashboard();
         waitUntil("dashboard tiles", () -> ((GridView) activity.findViewById(R.id.dashboardGV)).getAdapter() != null);
@@ -66,24 +76,22 @@ public class VehiclesTest extends AppTestBase {
     public void vehicleListSearchesRefreshesAndOpensTheVehicleTabs() {
         openVehicleList();
         String time = server.toLocal(lastSignal("103").get("time").getAsString(), "232").substring(11);
-        waitForText("Car C");
-        assertTrue(texts().contains("Engine off\nDate"));
-        assertTrue(texts().contains(time));
+        assertEquals("Car C Engine off " + time, row(2));
 
         type(R.id.edtVehicleSrch, "va");
         assertEquals(1, rows());
-        waitForText("Van B");
+        assertTrue(row(0).startsWith("Van B Engine on"));
         type(R.id.edtVehicleSrch, "");
         assertEquals(3, rows());
 
         // Timed refresh: the next fetch after refreshInterval seconds shows the server's change.
         server.vehicle("102").addProperty("Engine", "Off");
         runClock(30);
-        waitUntil("timed refresh", () -> texts().split("Engine off").length == 3);
+        waitUntil("timed refresh", () -> row(1).startsWith("Van B Engine off"));
         // Manual refresh from the toolbar button.
         server.vehicle("101").addProperty("TrackerName", "Truck Z");
         click(R.id.actonBarTopRightImgV);
-        waitForText("Truck Z");
+        waitUntil("manual refresh", () -> row(0).startsWith("Truck Z"));
 
         clickItem(R.id.vehicleListView, 2);
         waitForScreen(CoreTrackingParentFragment.class);
@@ -133,7 +141,7 @@ public class VehiclesTest extends AppTestBase {
 
         activity.onBackPressed();
         waitForScreen(VehicleListFragment.class);
-        waitForText("Truck A\nEngine off");
+        waitUntil("list shows the cut engine", () -> rows() == 3 && row(0).startsWith("Truck A Engine off"));
     }
 
     @Test

@@ -37,15 +37,16 @@ public class RefreshLayout extends SwipeRefreshLayout {
     }
 
     /**
-     * The list whose end triggers loading. Its own scroll listener stays free for the caller:
-     * scrolling is watched through the view tree.
+     * The list whose end triggers loading. Its own scroll listener stays free for the caller: the
+     * list's position is checked before each drawing of the screen, which follows every scroll.
      */
     public void setChildView(ListView listView) {
         this.listView = listView;
-        listView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        listView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
-            public void onScrollChanged() {
+            public boolean onPreDraw() {
                 loadIfAtEnd();
+                return true;
             }
         });
     }

@@ -16,5 +16,6 @@ public class Constants {
         public static final String FOR_TIMEZONE = "timeZone";
         public static final String FOR_SPEED_METER = "speedMeter";
         public static final String FOR_ALARM = "alarm";
+        public static final String FOR_MAINTENANCE = "maintenance";
     }
 }

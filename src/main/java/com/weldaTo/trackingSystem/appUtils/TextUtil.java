@@ -44,8 +44,8 @@ public class TextUtil {
         ViewGroup container = (ViewGroup) aQuery.id(containerId).getView();
         TextInputLayout textInputLayout = new TextInputLayout(activity);
         EditText editText = new TextInputEditText(textInputLayout.getContext());
-        textInputLayout.addView(editText, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        // Added without parameters, so it gets the LinearLayout ones that TextInputLayout passes on.
+        textInputLayout.addView(editText);
         textInputLayout.setHint(hint);
         container.removeAllViews();
         container.addView(textInputLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -12,6 +12,7 @@ import com.weldaTo.trackingSystem.appDataModels.AppUiDataModels.UiMaintenenceMod
 import com.weldaTo.trackingSystem.appFragments.appBase.AppBaseFragment;
 import com.weldaTo.trackingSystem.appServices.CallBack;
 import com.weldaTo.trackingSystem.appServices.UILabelService;
+import com.weldaTo.trackingSystem.appUtils.Constants;
 import com.androidquery.AQuery;
 
 /**
@@ -39,7 +40,7 @@ public class MaintenanceFragment extends AppBaseFragment implements View.OnClick
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mAQuery = new AQuery(getActivity(), view);
-        mUiLabelService.getLabel("maintenance", UiMaintenenceModel.getInstance(),
+        mUiLabelService.getLabel(Constants.UiLabels.FOR_MAINTENANCE, UiMaintenenceModel.getInstance(),
                 new CallBack(this, "labelsCallback"), true);
     }
 

@@ -84,6 +84,15 @@ public class AllAlertsFragment extends AppBaseFragment implements View.OnClickLi
         getAllAlerts("0", FIRST_LOAD, true);
     }
 
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Shown again: reload, as the unread and read tabs may have deleted alerts.
+        if (isVisibleToUser && mAlertListAdapter != null && !isCheckedEnable) {
+            getAllAlerts("0", FIRST_LOAD, true);
+        }
+    }
+
     private void initView() {
         alertListView = (ListView) mAQuery.id(R.id.allAlertLv).getView();
         mRefreshLayout = (RefreshLayout) mAQuery.id(R.id.refreshLayout).getView();

@@ -7,11 +7,11 @@ package com.google.android.gms.maps.model;
 import com.google.android.gms.maps.GoogleMap;
 
 public final class Marker {
-    private final GoogleMap map;
+    private final transient GoogleMap map;
     private LatLng position;
     private String title;
     private String snippet;
-    private BitmapDescriptor icon;
+    private transient BitmapDescriptor icon;
     private float rotation;
     private boolean infoWindowShown;
 
