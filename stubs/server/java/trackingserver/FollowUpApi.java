@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
- * Follow-up pages: addDeleteFollowUp.php turns a user's ignition follow-up of a vehicle on (adds a
+ * Follow-up pages of the tracking-server stand-in: addDeleteFollowUp.php turns a user's ignition follow-up of a vehicle on (adds a
  * record with the device token to data.followUps and returns its id) or off (deletes it by id);
  * "json" stands in for the Google Directions page the directions-URL preference points at.
  */

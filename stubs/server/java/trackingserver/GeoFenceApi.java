@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * getGFenceNotifications.php: the geo-fence events (data.geoFenceEvents: TRACKER_GUID, geoFenceName,
+ * Geo-fence page of the tracking-server stand-in, getGFenceNotifications.php: the geo-fence events (data.geoFenceEvents: TRACKER_GUID, geoFenceName,
  * event "enter"/"exit", time UTC) of the user's vehicles, newest first, in the user's time zone,
  * filtered by a search word ("0" = none) and paged by startRecord/recordPerPage.
  */

@@ -25,7 +25,6 @@ import com.weldaTo.trackingSystem.appFragments.coreTracking.alerts.ReadAlertsFra
 import com.weldaTo.trackingSystem.appFragments.coreTracking.alerts.UnReadAlertsFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -101,7 +100,7 @@ public class AlertsTest extends AppTestBase {
     private void pressAndConfirm(int tab, int buttonId) {
         view(tab, buttonId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.weldaTo.trackingSystem;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import trackingserver.TrackingServer;
@@ -114,6 +118,18 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Waits for the latest shown alert dialog (progress dialogs of requests may come after it). */
+    protected AlertDialog alertDialog() {
+        waitUntil("an alert dialog", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && d.isShowing()));
+        AlertDialog latest = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()) {
+                latest = (AlertDialog) d;
+            }
+        }
+        return latest;
+    }
+
     /** Clicks a view of the activity by id and runs the main looper. */
     protected void click(int id) {
         activity.findViewById(id).performClick();
@@ -146,6 +162,19 @@ public abstract class AppTestBase {
     protected MainDashBoardFragment loginToDashboard() {
         login("demo", "demo123");
         return waitForScreen(MainDashBoardFragment.class);
+    }
+
+    /**
+     * Presses back as the user does, and lets the screen's leaving animation end (the clock moves only when
+     * told), so that the screen can be opened again.
+     */
+    protected void back() {
+        String left = screen().getTag();
+        activity.onBackPressed();
+        waitUntil("back from " + left, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return activity.getSupportFragmentManager().findFragmentByTag(left) == null;
+        });
     }
 
     /** Opens a screen the way the app does, on the back stack. */

@@ -160,8 +160,8 @@ public class FollowUpGeoFencePushTest extends AppTestBase {
         assertTrue(shadowOf(notifications()).getAllNotifications().stream()
                 .anyMatch(n -> "3 new alerts".equals(n.extras.getString(Notification.EXTRA_TEXT))));
 
-        activity.onBackPressed();
-        activity.onBackPressed();
+        back();
+        back();
         waitForScreen(MainDashBoardFragment.class);
         GridView grid = activity.findViewById(R.id.dashboardGV);
         waitUntil("dashboard tiles", () -> grid.getAdapter() != null);

@@ -33,7 +33,6 @@ import com.weldaTo.trackingSystem.appFragments.coreTracking.reports.TripReportSi
 import com.weldaTo.trackingSystem.appFragments.coreTracking.reports.TripsReportSummaryListFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -142,7 +141,7 @@ public class HistoryAndReportsTest extends AppTestBase {
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
 
         // The alarm filter: only the overspeed signal of a picked period.
-        activity.onBackPressed();
+        back();
         history = showTab(CoreTrackingHistoryFragment.class, 1);
         pickHistoryPeriod(history, TODAY.minusDays(2), TODAY);
         Spinner alarms = history.getView().findViewById(R.id.alarmTypeSpinner);
@@ -187,7 +186,7 @@ public class HistoryAndReportsTest extends AppTestBase {
         ReportFragment reports = openTruckTab(ReportFragment.class, 3);
         waitForText("Consolidated report");
         clickIn(reports, R.id.submitBtn);
-        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog error = alertDialog();
         assertEquals("Please check the dates", ((TextView) error.findViewById(android.R.id.message)).getText().toString());
         error.dismiss();
 
@@ -203,7 +202,7 @@ public class HistoryAndReportsTest extends AppTestBase {
         assertEquals(1, ((ListView) activity.findViewById(R.id.consolidatedReportLV)).getAdapter().getCount());
 
         // Trip report of the last three days; a date opens its trips.
-        activity.onBackPressed();
+        back();
         reports = showTab(ReportFragment.class, 3);
         ((Spinner) reports.getView().findViewById(R.id.reportTypeSpinner)).setSelection(1);
         clickIn(reports, R.id.fromDateBtn);

@@ -29,7 +29,6 @@ import com.weldaTo.trackingSystem.appFragments.pointOfInterest.POIFormFragment;
 import com.weldaTo.trackingSystem.appFragments.pointOfInterest.POIListFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -93,7 +92,7 @@ public class MaintenanceAndPoiTest extends AppTestBase {
     }
 
     private void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -129,7 +128,7 @@ public class MaintenanceAndPoiTest extends AppTestBase {
         waitForScreen(TaskNotificationFragment.class);
         waitForText("Tyre rotation for Van B is due: 8000 km reached.");
         assertFalse(texts().contains("Oil change at 15000"));
-        activity.onBackPressed();
+        back();
         openTasks();
         waitForRow(R.id.taskLv, "Oil change at 15000 (Oil change)\nTruck A\nDue at km 15000");
 
@@ -154,14 +153,14 @@ public class MaintenanceAndPoiTest extends AppTestBase {
         field(R.id.taskNameEdt).setText("Brake check front");
         click(R.id.saveTaskBtn);
         waitForScreen(TaskListFragment.class);
-        activity.onBackPressed();
+        back();
         openTasks();
         waitForRow(R.id.taskLv, "Brake check front (General service)\nCar C\nDue on 2099-06-01");
 
         clickInRow(R.id.taskLv, "Brake check front", R.id.deleteTaskBtn);
         confirm();
         waitUntil("deleted", () -> "The task is deleted.".equals(ShadowToast.getTextOfLatestToast()));
-        activity.onBackPressed();
+        back();
         openTasks();
         waitForRow(R.id.taskLv, "Oil change at 15000");
         assertNull(row(R.id.taskLv, "Brake check"));
@@ -182,7 +181,7 @@ public class MaintenanceAndPoiTest extends AppTestBase {
         pickDate(yesterday);
         click(R.id.saveTaskBtn);
         waitForScreen(TaskListFragment.class);
-        activity.onBackPressed();
+        back();
         waitForScreen(MaintenanceFragment.class);
         waitForText("Task notifications");
         click(R.id.taskNotificationBtn);
@@ -216,7 +215,7 @@ public class MaintenanceAndPoiTest extends AppTestBase {
         field(R.id.poiNameEdt).setText("Garden Gate East");
         click(R.id.savePoiBtn);
         waitForScreen(POIListFragment.class);
-        activity.onBackPressed();
+        back();
         tile(POI);
         waitForScreen(POIListFragment.class);
         waitForRow(R.id.poiLv, "Garden Gate East\nCustomer");
@@ -224,7 +223,7 @@ public class MaintenanceAndPoiTest extends AppTestBase {
         clickInRow(R.id.poiLv, "Garden Gate East", R.id.deletePoiBtn);
         confirm();
         waitUntil("deleted", () -> "The point of interest is deleted.".equals(ShadowToast.getTextOfLatestToast()));
-        activity.onBackPressed();
+        back();
         tile(POI);
         waitForScreen(POIListFragment.class);
         waitForRow(R.id.poiLv, "Head office");

@@ -3,7 +3,6 @@ package com.weldaTo.trackingSystem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.GravityCompat;
@@ -27,7 +26,6 @@ import com.weldaTo.trackingSystem.appFragments.appBase.MainDashBoardFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-6 and 11: branches, login, contact us, information, dashboard, drawer and logout. */
@@ -42,8 +40,7 @@ public class StartAndLoginTest extends AppTestBase {
     }
 
     private String latestDialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog.isShowing() ? "" + ((TextView) dialog.findViewById(android.R.id.message)).getText() : "";
+        return "" + ((TextView) alertDialog().findViewById(android.R.id.message)).getText();
     }
 
     /** The edit text the contact form puts into a field's container. */

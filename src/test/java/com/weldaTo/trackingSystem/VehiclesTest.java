@@ -26,7 +26,6 @@ import com.weldaTo.trackingSystem.appFragments.coreTracking.CoreTrackingParentFr
 import com.weldaTo.trackingSystem.appFragments.monitorVehicle.MonitorVehicleParentFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -126,11 +125,11 @@ public class VehiclesTest extends AppTestBase {
         assertEquals(0, map.getMarkers().get(0).getIcon().getResourceId());
 
         click(R.id.optionBtn);
-        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog options = alertDialog();
         ListView items = options.getListView();
         items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog confirm = alertDialog();
         assertNotEquals(options, confirm);
         assertEquals("Cut oil and electricity", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -139,7 +138,7 @@ public class VehiclesTest extends AppTestBase {
         waitForText("Ignition: Off");
         assertEquals(R.drawable.marker_red, map.getMarkers().get(0).getIcon().getResourceId());
 
-        activity.onBackPressed();
+        back();
         waitForScreen(VehicleListFragment.class);
         waitUntil("list shows the cut engine", () -> rows() == 3 && row(0).startsWith("Truck A Engine off"));
     }
