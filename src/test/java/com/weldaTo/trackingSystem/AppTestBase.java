@@ -70,7 +70,7 @@ public abstract class AppTestBase {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                fail("Timed out waiting for: " + what + "\nScreen shows:\n" + texts());
+                fail("Timed out waiting for: " + what + "\nScreens: " + activity.getSupportFragmentManager().getFragments() + "\nScreen shows:\n" + texts());
             }
             try {
                 Thread.sleep(20);

@@ -49,7 +49,8 @@ public class MaintenanceAndPoiTest extends AppTestBase {
     /** From the maintenance menu (or a screen opened from it): its task list, loaded from the server. */
     private void openTasks() {
         waitForScreen(MaintenanceFragment.class);
-        waitForText("Manage tasks");
+        // The title may still read "Manage tasks": wait for the button's label to arrive.
+        waitUntil("manage tasks button", () -> activity.findViewById(R.id.manageTasksBtn).hasOnClickListeners());
         click(R.id.manageTasksBtn);
         waitForScreen(TaskListFragment.class);
         waitForText("Add task");
