@@ -31,7 +31,6 @@ public class AppStart extends AppTestBase {
         System.out.println("Tracking server stand-in at " + server.baseUrl());
         waitUntil("the branch list", () -> ((AdapterView<?>) activity.findViewById(R.id.branchesGV)).getCount() > 0);
         Thread.sleep(500);
-        waitUntil("the flags", () -> true);
         System.out.println("== The first screen shows ==\n" + texts());
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

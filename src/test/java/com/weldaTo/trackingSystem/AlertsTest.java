@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -26,6 +28,7 @@ import com.weldaTo.trackingSystem.appFragments.coreTracking.alerts.UnReadAlertsF
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -138,7 +141,7 @@ public class AlertsTest extends AppTestBase {
     }
 
     @Test
-    public void deletedAlertsLeaveEveryTab() {
+    public void deletedAlertsLeaveEveryTab() throws Exception {
         openAlerts();
         showTab(UNREAD);
         waitUntil("unread alerts", () -> ids(UNREAD).size() == 20);
@@ -150,6 +153,27 @@ public class AlertsTest extends AppTestBase {
 
         showTab(ALL);
         waitUntil("all tab without them", () -> ids(ALL).size() == 20 && !ids(ALL).contains(picked.get(0)) && !ids(ALL).contains(picked.get(1)));
+
+        // Shown again after the pager dropped its view, the tab loads once: rows ticked as its
+        // reply shows are deleted, not replaced by a second reply queued behind it.
+        showTab(READ);
+        // The pager drops a page two away once its scroll ends, which frames drawn over time show.
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        }
+        assertNull(list(ALL));
+        // Replies wait until the tab shows, then queue up.
+        synchronized (server) {
+            showTab(ALL);
+        }
+        Thread.sleep(1000);
+        for (int i = 0; i < 1000 && ids(ALL).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        List<String> again = selectFirstTwo(ALL);
+        pressAndConfirm(ALL, R.id.btnDelete);
+        waitUntil("deleted from the all tab", () -> server.find("alerts", "alertID", again.get(0)) == null);
     }
 
     @Test

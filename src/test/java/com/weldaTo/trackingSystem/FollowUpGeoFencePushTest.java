@@ -134,6 +134,11 @@ public class FollowUpGeoFencePushTest extends AppTestBase {
         waitUntil("no more", () -> "No geo-fence notifications found.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(13, rows(list));
 
+        // A search with no match shows the server's message; "#" is searched for, not cut off.
+        int toasts = ShadowToast.shownToastCount();
+        type(R.id.searchEdt, "Depot #9");
+        click(R.id.searchBtn);
+        waitUntil("no match", () -> ShadowToast.shownToastCount() > toasts && rows(list) == 0);
         type(R.id.searchEdt, "van");
         click(R.id.searchBtn);
         waitUntil("search result", () -> rows(list) == 5);

@@ -61,6 +61,9 @@ public class HistoryAndReportsTest extends AppTestBase {
     private <T extends Fragment> T showTab(Class<T> type, int position) {
         CoreTrackingParentFragment parent = waitForScreen(CoreTrackingParentFragment.class);
         waitUntil("tabs", () -> ((ViewPager) activity.findViewById(R.id.coreTrackVPager)).getAdapter() != null);
+        // The alerts tab, made beside the others, takes back presses when its reply comes: wait for it.
+        waitUntil("alerts tab", () -> activity.findViewById(R.id.alertPager) != null
+                && ((ViewPager) activity.findViewById(R.id.alertPager)).getAdapter() != null);
         ((ViewPager) activity.findViewById(R.id.coreTrackVPager)).setCurrentItem(position);
         waitUntil("tab " + type.getSimpleName(), () -> parent.getChildFragmentManager().getFragments().stream()
                 .anyMatch(f -> type.isInstance(f) && f.isResumed() && f.getView() != null));

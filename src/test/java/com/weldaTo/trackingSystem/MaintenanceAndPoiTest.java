@@ -139,6 +139,7 @@ public class MaintenanceAndPoiTest extends AppTestBase {
         pickVehicle("Car C");
         ((Spinner) activity.findViewById(R.id.taskTypeSp)).setSelection(3);
         field(R.id.taskNameEdt).setText("Brake check");
+        field(R.id.taskDescriptionEdt).setText("Pads & discs #2 + rotors");
         ((Spinner) activity.findViewById(R.id.taskNatureSp)).setSelection(1);
         Calendar day = Calendar.getInstance();
         day.set(2099, Calendar.JUNE, 1);
@@ -151,6 +152,7 @@ public class MaintenanceAndPoiTest extends AppTestBase {
         waitForScreen(TaskFormFragment.class);
         waitForText("Car C");
         assertEquals("Brake check", field(R.id.taskNameEdt).getText().toString());
+        assertEquals("Pads & discs #2 + rotors", field(R.id.taskDescriptionEdt).getText().toString());
         field(R.id.taskNameEdt).setText("Brake check front");
         click(R.id.saveTaskBtn);
         waitForScreen(TaskListFragment.class);
@@ -213,15 +215,17 @@ public class MaintenanceAndPoiTest extends AppTestBase {
         waitForScreen(POIFormFragment.class);
         waitForText("Save");
         assertEquals("24.71", field(R.id.poiLatitudeEdt).getText().toString());
-        field(R.id.poiNameEdt).setText("Garden Gate East");
+        field(R.id.poiNameEdt).setText("Garden Gate #2 & Sons + Co");
+        field(R.id.poiKeywordsEdt).setText("gate & #2 + east");
         click(R.id.savePoiBtn);
         waitForScreen(POIListFragment.class);
         back();
         tile(POI);
         waitForScreen(POIListFragment.class);
-        waitForRow(R.id.poiLv, "Garden Gate East\nCustomer");
+        waitForRow(R.id.poiLv, "Garden Gate #2 & Sons + Co\nCustomer");
+        assertEquals("gate & #2 + east", server.find("pois", "poiName", "Garden Gate #2 & Sons + Co").get("keywords").getAsString());
 
-        clickInRow(R.id.poiLv, "Garden Gate East", R.id.deletePoiBtn);
+        clickInRow(R.id.poiLv, "Garden Gate #2", R.id.deletePoiBtn);
         confirm();
         waitUntil("deleted", () -> "The point of interest is deleted.".equals(ShadowToast.getTextOfLatestToast()));
         back();

@@ -1,6 +1,7 @@
 package com.weldaTo.trackingSystem.appServices;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.weldaTo.trackingSystem.appDataModels.GeneralModel;
 import com.weldaTo.trackingSystem.appUtils.AppUrls;
@@ -21,7 +22,7 @@ public class AlertService extends BaseService {
     //get all alerts
     public void getAlerts(String searchKeyWord, String alertType, String startRecord, String recordPerPage,
                        String trackerId, Object model, CallBack callBack, boolean progress) {
-        String url = String.format(AppUrls.getAlertsUrl(),alertType, startRecord, recordPerPage,trackerId,searchKeyWord);
+        String url = String.format(AppUrls.getAlertsUrl(),alertType, startRecord, recordPerPage,trackerId,Uri.encode(searchKeyWord));
         Logger.log("All alerts url :: " + url);
         get(url, callBack, model, progress);
         }

@@ -1,6 +1,7 @@
 package com.weldaTo.trackingSystem.appServices;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.weldaTo.trackingSystem.appDataModels.AllTasksModel;
 import com.weldaTo.trackingSystem.appDataModels.EditTasksModel;
@@ -34,7 +35,7 @@ public class MaintenanceService extends BaseService {
     //update task
     public void updateTask(String vehicleId, String taskTypeID, String taskName, String taskDesc, String taskNature,
                            String km, String date, String alertType, String sendTo, String taskId, CallBack callBack, boolean progress) {
-        String url = String.format(AppUrls.getAddUpdateTaskUrl(), vehicleId, taskTypeID, taskName, taskDesc, taskNature,
+        String url = String.format(AppUrls.getAddUpdateTaskUrl(), vehicleId, taskTypeID, Uri.encode(taskName), Uri.encode(taskDesc), taskNature,
                 km, date, alertType, sendTo, taskId);
         Logger.log("update task url :: "+url);
         get(url, callBack, GeneralModel.getInstance(), progress);

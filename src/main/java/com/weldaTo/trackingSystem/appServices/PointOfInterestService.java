@@ -1,6 +1,7 @@
 package com.weldaTo.trackingSystem.appServices;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.weldaTo.trackingSystem.appDataModels.EditPOIModel;
 import com.weldaTo.trackingSystem.appDataModels.GeneralModel;
@@ -33,7 +34,7 @@ public class PointOfInterestService extends BaseService {
     //update poi
     public void updatePOI(String poiTypeID, String poiName, String poiDesc, String lat, String lng, String radius, String keywords, String poiId,
                           CallBack callBack, boolean progress) {
-        String url = String.format(AppUrls.getUpdatePOIUrl(), poiTypeID, poiName, poiDesc, lat, lng, radius, keywords, poiId);
+        String url = String.format(AppUrls.getUpdatePOIUrl(), poiTypeID, Uri.encode(poiName), Uri.encode(poiDesc), lat, lng, radius, Uri.encode(keywords), poiId);
         Logger.log("update poi url :: " + url);
         get(url, callBack, GeneralModel.getInstance(), progress);
     }

@@ -19,6 +19,8 @@ import com.weldaTo.trackingSystem.appServices.GeoFenceService;
 import com.androidquery.AQuery;
 import com.demievil.library.RefreshLayout;
 
+import java.util.ArrayList;
+
 /**
  * The user's geo-fence notifications, with search, pull to refresh and paged loading. The rows
  * live in the shared GeoFenceModel singleton.
@@ -93,6 +95,9 @@ public class GeoFenceFragment extends AppBaseFragment implements View.OnClickLis
     public void geoFenceCallback(Object caller, Object model) {
         GeoFenceModel.getInstance().setModel((GeoFenceModel) model);
         GeoFenceModel.Response response = GeoFenceModel.getInstance().response;
+        if (response.geoFenceList == null) {
+            response.geoFenceList = new ArrayList<>();
+        }
         mRefreshLayout.setRefreshing(false);
         setActionBarTitle(response.labels.pageTitle);
         mAQuery.id(R.id.searchBtn).text(response.labels.search);

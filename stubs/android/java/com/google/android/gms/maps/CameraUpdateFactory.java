@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.google.android.gms.maps.CameraUpdateFactory (Google Maps in Google Play
- * services), which can't be had here: no map renderer runs here. Makes CameraUpdates.
+ * services), which can't be had here: no map renderer runs here. Makes CameraUpdates; nothing
+ * reads a zoom here, so fitting bounds centres on them.
  */
 package com.google.android.gms.maps;
 
@@ -12,14 +13,14 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newLatLng(LatLng latLng) {
-        return new CameraUpdate(latLng, null, null, 0);
+        return new CameraUpdate(latLng);
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(latLng, zoom, null, 0);
+        return new CameraUpdate(latLng);
     }
 
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        return new CameraUpdate(null, null, bounds, padding);
+        return new CameraUpdate(bounds.getCenter());
     }
 }

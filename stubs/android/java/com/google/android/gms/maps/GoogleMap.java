@@ -6,8 +6,6 @@
  */
 package com.google.android.gms.maps;
 
-import android.view.View;
-
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -19,21 +17,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class GoogleMap {
-    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
-    public static final int MAP_TYPE_HYBRID = 4;
 
-    private final View mapView;
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f);
+    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0));
     private int mapType = MAP_TYPE_NORMAL;
-
-    GoogleMap(View mapView) {
-        this.mapView = mapView;
-    }
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(this, options);
@@ -53,7 +43,7 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraPosition = update.apply(cameraPosition, mapView.getWidth(), mapView.getHeight());
+        cameraPosition = new CameraPosition(update.target);
     }
 
     /** Nothing is drawn here, so the camera is where the animation would end, at once. */

@@ -30,7 +30,7 @@ public class SupportMapFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mapView = new View(inflater.getContext());
         mapView.setBackgroundColor(MAP_BACKGROUND);
-        map = new GoogleMap(mapView);
+        map = new GoogleMap();
         return mapView;
     }
 

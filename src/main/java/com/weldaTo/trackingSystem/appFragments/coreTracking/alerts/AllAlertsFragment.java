@@ -88,7 +88,7 @@ public class AllAlertsFragment extends AppBaseFragment implements View.OnClickLi
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Shown again: reload, as the unread and read tabs may have deleted alerts.
-        if (isVisibleToUser && mAlertListAdapter != null && !isCheckedEnable) {
+        if (isVisibleToUser && isResumed() && mAlertListAdapter != null && !isCheckedEnable) {
             getAllAlerts("0", FIRST_LOAD, true);
         }
     }

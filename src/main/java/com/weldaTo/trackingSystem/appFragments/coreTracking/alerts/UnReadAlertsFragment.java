@@ -97,7 +97,7 @@ public class UnReadAlertsFragment extends AppBaseFragment implements View.OnClic
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Shown again after its first load: reload, unless rows are being selected.
-        if (isVisibleToUser && mAlertListAdapter != null && !isCheckedEnable) {
+        if (isVisibleToUser && isResumed() && mAlertListAdapter != null && !isCheckedEnable) {
             getAlerts("0", FIRST_LOAD, true);
         }
     }

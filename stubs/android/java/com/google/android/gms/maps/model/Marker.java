@@ -10,10 +10,8 @@ public final class Marker {
     private final transient GoogleMap map;
     private LatLng position;
     private String title;
-    private String snippet;
+    private final String snippet;
     private transient BitmapDescriptor icon;
-    private float rotation;
-    private boolean infoWindowShown;
 
     public Marker(GoogleMap map, MarkerOptions options) {
         this.map = map;
@@ -43,10 +41,6 @@ public final class Marker {
         return snippet;
     }
 
-    public void setSnippet(String snippet) {
-        this.snippet = snippet;
-    }
-
     /** Not in the Google API; lets tests see which image the marker shows. */
     public BitmapDescriptor getIcon() {
         return icon;
@@ -56,24 +50,7 @@ public final class Marker {
         this.icon = icon;
     }
 
-    public float getRotation() {
-        return rotation;
-    }
-
-    public void setRotation(float rotation) {
-        this.rotation = rotation;
-    }
-
-    public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
-    }
-
     public void remove() {
-        infoWindowShown = false;
         map.getMarkers().remove(this);
     }
 }

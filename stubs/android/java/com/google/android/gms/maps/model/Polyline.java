@@ -11,7 +11,7 @@ import java.util.List;
 
 public final class Polyline {
     private final GoogleMap map;
-    private List<LatLng> points;
+    private final List<LatLng> points;
 
     public Polyline(GoogleMap map, PolylineOptions options) {
         this.map = map;
@@ -20,10 +20,6 @@ public final class Polyline {
 
     public List<LatLng> getPoints() {
         return new ArrayList<>(points);
-    }
-
-    public void setPoints(List<LatLng> points) {
-        this.points = new ArrayList<>(points);
     }
 
     public void remove() {
