@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +28,7 @@ import com.weldaTo.trackingSystem.appFragments.coreTracking.alerts.ReadAlertsFra
 import com.weldaTo.trackingSystem.appFragments.coreTracking.alerts.UnReadAlertsFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,9 +56,10 @@ public class AlertsTest extends AppTestBase {
         return pager.getView().findViewById(R.id.viewPagerTab);
     }
 
+    /** Shows a tab and, as a user does, waits for the progress dialog of its reload to go. */
     private void showTab(int tab) {
         tabs().getTabAt(tab).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil("tab loaded", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     private String badge() {
@@ -165,7 +168,8 @@ public class AlertsTest extends AppTestBase {
         assertNull(list(ALL));
         // Replies wait until the tab shows, then queue up.
         synchronized (server) {
-            showTab(ALL);
+            tabs().getTabAt(ALL).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         Thread.sleep(1000);
         for (int i = 0; i < 1000 && ids(ALL).isEmpty(); i++) {
