@@ -27,7 +27,9 @@ import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TrackingServer {
 
@@ -47,6 +49,8 @@ public class TrackingServer {
     private final HttpServer http;
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, RawHandler> rawHandlers = new HashMap<>();
+    /** Each request served, as "METHOD /path?query", in order; tests read it. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     public static TrackingServer start(String dataFile, int port) throws IOException {
         return new TrackingServer(dataFile, port);
@@ -94,6 +98,9 @@ public class TrackingServer {
         String path = exchange.getRequestURI().getPath();
         String page = path.substring(path.lastIndexOf('/') + 1);
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        // A form posted in the body (the login's credentials) is read as the query is.
+        query.putAll(parseQuery(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
         query.put("_base", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/");
         query.put("_path", path);
         byte[] body;

@@ -27,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -175,6 +178,11 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return activity.getSupportFragmentManager().findFragmentByTag(left) == null;
         });
+    }
+
+    /** Writes a model through Java serialization, as an intent extra or a saved state would. */
+    protected static void serialize(Object model) throws IOException {
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(model);
     }
 
     /** Opens a screen the way the app does, on the back stack. */

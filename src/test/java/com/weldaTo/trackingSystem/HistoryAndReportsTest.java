@@ -21,6 +21,9 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
+import com.weldaTo.trackingSystem.appDataModels.ConsolidatedReportModel;
+import com.weldaTo.trackingSystem.appDataModels.ContinuousHistoryModel;
+import com.weldaTo.trackingSystem.appDataModels.TripReportModel;
 import com.weldaTo.trackingSystem.appFragments.appBase.VehicleListFragment;
 import com.weldaTo.trackingSystem.appFragments.coreTracking.CoreTrackingParentFragment;
 import com.weldaTo.trackingSystem.appFragments.coreTracking.history.CoreTrackingHistoryFragment;
@@ -34,6 +37,7 @@ import com.weldaTo.trackingSystem.appFragments.coreTracking.reports.TripsReportS
 
 import org.junit.Test;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -119,7 +123,7 @@ public class HistoryAndReportsTest extends AppTestBase {
     }
 
     @Test
-    public void continuousHistoryShowsThePeriodsRouteAndPlaysIt() {
+    public void continuousHistoryShowsThePeriodsRouteAndPlaysIt() throws IOException {
         CoreTrackingHistoryFragment history = openTruckTab(CoreTrackingHistoryFragment.class, 1);
         clickIn(history, R.id.yesterdayHistBtn);
         clickIn(history, R.id.submitBtn);
@@ -130,6 +134,7 @@ public class HistoryAndReportsTest extends AppTestBase {
         assertAt(24.7, 46.67, map.getMarkers().get(0).getPosition());
         assertAt(24.7, 46.67, map.getMarkers().get(1).getPosition());
         assertAt(24.745, 46.705, map.getPolylines().get(0).getPoints().get(3));
+        serialize(ContinuousHistoryModel.getInstance());
 
         click(R.id.mapPlayBtn);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottomInfoContainer).getVisibility());
@@ -185,7 +190,7 @@ public class HistoryAndReportsTest extends AppTestBase {
     }
 
     @Test
-    public void reportsNeedAPeriodAndShowTheDataFilesFigures() {
+    public void reportsNeedAPeriodAndShowTheDataFilesFigures() throws IOException {
         ReportFragment reports = openTruckTab(ReportFragment.class, 3);
         waitForText("Consolidated report");
         clickIn(reports, R.id.submitBtn);
@@ -203,6 +208,7 @@ public class HistoryAndReportsTest extends AppTestBase {
         waitForText(TODAY.minusDays(1) + "\nFirst ignition\n09:00:00\nLast ignition\n18:00:00\nDistance\n12.3 km"
                 + "\nStopped\n08:15:00\nMoving\n01:00:00\nIdle\n00:45:00\nTop speed\n80 km/h");
         assertEquals(1, ((ListView) activity.findViewById(R.id.consolidatedReportLV)).getAdapter().getCount());
+        serialize(ConsolidatedReportModel.getInstance());
 
         // Trip report of the last three days; a date opens its trips.
         back();
@@ -217,6 +223,7 @@ public class HistoryAndReportsTest extends AppTestBase {
         waitForText(TODAY.minusDays(2) + "\nDistance\n7.8 km\nTop speed\n62 km/h\nDrive time\n00:40:00\nStop time\n13:20:00\nTrips\n1");
         ListView dates = activity.findViewById(R.id.tripsDetailLV);
         assertEquals(3, dates.getAdapter().getCount());
+        serialize(TripReportModel.getInstance());
         int yesterday = 0;
         while (!((TextView) dates.getAdapter().getView(yesterday, null, dates).findViewById(R.id.tripDateTv)).getText()
                 .toString().equals(TODAY.minusDays(1).toString())) {

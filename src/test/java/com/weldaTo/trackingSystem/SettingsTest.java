@@ -3,6 +3,7 @@ package com.weldaTo.trackingSystem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
@@ -18,6 +19,10 @@ import com.weldaTo.trackingSystem.appUtils.AppUrls;
 import com.weldaTo.trackingSystem.appUtils.navUtil.NavToolBar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import trackingserver.TrackingServer;
 
 /** Jobs 7-10: the settings screens opened from the drawer of a logged-in user. */
 public class SettingsTest extends AppTestBase {
@@ -79,6 +84,31 @@ public class SettingsTest extends AppTestBase {
         assertEquals("2", server.user("1").get("speedUnitID").getAsString());
         assertEquals("2", WeldaToApplication.mPref.getSpeedUnitId());
         assertTrue(AppUrls.getVehicleListUrl().contains("&speedMeter=2"));
+    }
+
+    /** Lists the server refuses leave their screens usable: search and save do nothing, and no screen stays blocked. */
+    @Test
+    public void refusedListsLeaveTheSettingsScreensUsable() {
+        loginToDashboard();
+        server.on("getTimeZone2.php", q -> TrackingServer.reply("0", "No time zones", null));
+        server.on("getAlarms.php", q -> TrackingServer.reply("0", "No alarms", null));
+        server.on("getSpeedMeter2.php", q -> TrackingServer.reply("-2", "Session expired", null));
+
+        fromDrawer(1, TimeZoneFragment.class);
+        waitUntil("time zones refused", () -> "No time zones".equals(ShadowToast.getTextOfLatestToast()));
+        type(R.id.searchEdt, "dubai");
+        assertEquals(0, rows(R.id.timeZoneLV));
+        back();
+
+        fromDrawer(3, AlarmFragment.class);
+        waitUntil("alarms refused", () -> "No alarms".equals(ShadowToast.getTextOfLatestToast()));
+        click(R.id.saveAlarmBtn);
+        assertTrue(server.requests.stream().noneMatch(r -> r.contains("updateSetting2.php")));
+        back();
+
+        // An expired session (-2) closes the request's progress dialog.
+        fromDrawer(2, SpeedMeterFragment.class);
+        waitUntil("progress closed", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     /** An alarm checked before a search is saved too, and both come back checked. */

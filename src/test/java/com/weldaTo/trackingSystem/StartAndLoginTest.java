@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import trackingserver.TrackingServer;
+
 /** Jobs 1-6 and 11: branches, login, contact us, information, dashboard, drawer and logout. */
 public class StartAndLoginTest extends AppTestBase {
 
@@ -102,6 +104,9 @@ public class StartAndLoginTest extends AppTestBase {
         click(R.id.loginBtn);
         waitForScreen(MainDashBoardFragment.class);
         assertTrue(storedUser().contains("\"UserID\":\"1\""));
+        // The credentials go in the body of a POST, never in a URL.
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("POST ") && r.contains("logins2.php")));
+        assertTrue(server.requests.stream().noneMatch(r -> r.contains("demo123")));
     }
 
     @Test
@@ -111,6 +116,17 @@ public class StartAndLoginTest extends AppTestBase {
         click(R.id.loginBtn);
         assertEquals(label("login", "enterCrecentials"), latestDialogMessage());
         assertEquals("", server.user("1").get("gcmRecordID").getAsString());
+
+        // With labels that failed to load, the dialog still shows.
+        alertDialog().dismiss();
+        server.on("getLabels.php", q -> TrackingServer.reply("0", "No labels", null));
+        click(R.id.changeCountryBtn);
+        waitUntil("branches", () -> screen() instanceof AppBranchesFragment && grid(R.id.branchesGV).getAdapter() != null);
+        clickItem(R.id.branchesGV, 0);
+        waitForScreen(LoginFragment.class);
+        waitUntil("labels refused", () -> "No labels".equals(ShadowToast.getTextOfLatestToast()));
+        click(R.id.loginBtn);
+        assertEquals("", latestDialogMessage());
     }
 
     @Test
@@ -139,6 +155,12 @@ public class StartAndLoginTest extends AppTestBase {
         waitForText(label("contactUs", "submit"));
         click(R.id.contactSendBtn);
         assertEquals(label("contactUs", "errorMessage"), latestDialogMessage());
+        // A name alone is not a whole form.
+        alertDialog().dismiss();
+        field(R.id.nameEdt).setText("Sara Ali");
+        click(R.id.contactSendBtn);
+        assertEquals(label("contactUs", "errorMessage"), latestDialogMessage());
+        assertEquals(0, server.list("contactMessages").size());
 
         field(R.id.nameEdt).setText("Sara Ali");
         field(R.id.phoneEdt).setText("0501234567");

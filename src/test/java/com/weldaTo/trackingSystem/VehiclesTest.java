@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -21,13 +22,16 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.weldaTo.trackingSystem.appDataModels.VehicleDetailModel;
 import com.weldaTo.trackingSystem.appFragments.appBase.VehicleListFragment;
 import com.weldaTo.trackingSystem.appFragments.coreTracking.CoreTrackingParentFragment;
 import com.weldaTo.trackingSystem.appFragments.monitorVehicle.MonitorVehicleParentFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,12 +103,50 @@ public class VehiclesTest extends AppTestBase {
         waitForText("Name: Car C");
     }
 
+    private long vehicleFetches() {
+        return server.requests.stream().filter(r -> r.contains("getAllVehicles2.php")).count();
+    }
+
+    /** The timed refresh runs only while the list is in front with no search, and again after a pause. */
     @Test
-    public void trackingTabFollowsTheVehicleAndCutsItsEngine() {
+    public void timedRefreshWaitsWhilePausedOrSearching() throws InterruptedException {
+        openVehicleList();
+        // A reply that comes while the screen is paused starts no timer.
+        server.vehicle("101").addProperty("TrackerName", "Truck Z");
+        synchronized (server) {
+            click(R.id.actonBarTopRightImgV);
+            controller.pause();
+        }
+        waitUntil("reply while paused", () -> row(0).startsWith("Truck Z"));
+        long fetches = vehicleFetches();
+        runClock(60);
+        Thread.sleep(500);
+        assertEquals(fetches, vehicleFetches());
+        // Back in front, the timer runs again.
+        controller.resume();
+        server.vehicle("102").addProperty("Engine", "Off");
+        runClock(30);
+        waitUntil("timed refresh", () -> row(1).startsWith("Van B Engine off"));
+
+        // A reply that comes during a search keeps the search's rows and starts no timer.
+        synchronized (server) {
+            click(R.id.actonBarTopRightImgV);
+            type(R.id.edtVehicleSrch, "va");
+        }
+        waitUntil("reply during the search", () -> vehicleFetches() == fetches + 2 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals(1, rows());
+        runClock(60);
+        Thread.sleep(500);
+        assertEquals(fetches + 2, vehicleFetches());
+    }
+
+    @Test
+    public void trackingTabFollowsTheVehicleAndCutsItsEngine() throws IOException {
         openVehicleList();
         clickItem(R.id.vehicleListView, 0);
         waitForScreen(CoreTrackingParentFragment.class);
         waitForText("Name: Truck A");
+        serialize(VehicleDetailModel.getInstance());
         assertTrue(texts().contains("Speed: 66 km/h"));
         assertTrue(texts().contains("King Fahd Rd"));
         Fragment tab = page(R.id.coreTrackVPager, 0);

@@ -49,7 +49,7 @@ import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventList
  * routes drawer clicks and logout.
  */
 public class AppBaseActivity extends AppCompatActivity implements OnLoadNavDataComplete {
-    private static DrawerLayout mDrawerLayout = null;
+    private DrawerLayout mDrawerLayout = null;
     private static OnCustomBackPressListener mOnCustomBackPressListener;
     private TextView drawerAddressTV;
     private RoundedImageView drawerImgV;

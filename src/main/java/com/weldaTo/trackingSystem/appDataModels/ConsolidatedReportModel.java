@@ -27,7 +27,7 @@ public class ConsolidatedReportModel implements Serializable {
         public DateWiseData dateWiseData;
     }
 
-    public class Labels {
+    public class Labels implements Serializable {
         public String firstIgnition;
         public String lastIgnition;
         public String distanceTravel;

@@ -48,7 +48,7 @@ public class TripReportModel implements Serializable {
 
     }
 
-    public class Labels {
+    public class Labels implements Serializable {
         public String ignition;
         public String averageSpeed;
         public String totalTrips;

@@ -9,13 +9,13 @@ public class VehicleDetailModel implements Serializable {
 
     private static VehicleDetailModel _instance = null;
 
-    public class ReportsType {
+    public class ReportsType implements Serializable {
         public String id;
         public String type;
 
     }
 
-    public class Labels {
+    public class Labels implements Serializable {
         public String status;
         public String trackerName;
         public String mileage;

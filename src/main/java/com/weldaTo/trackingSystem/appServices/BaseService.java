@@ -57,10 +57,11 @@ public class BaseService {
                         if (json != null) {
                             // To get json data (loads into the model object)
                             Logger.log("JSON::" + json.toString());
+                            // Dismissed first, so an expired token (-2) leaves no screen blocked.
+                            dismissProgressBar();
                             if (!validateToken(json)) {
                                 Gson gson = new Gson();
                                 Object tempController = gson.fromJson(json.toString(), model.getClass());
-                                dismissProgressBar();
                                 callBack.invoke(tempController);
                             }
                         } else {
@@ -98,10 +99,12 @@ public class BaseService {
                     if (json != null) {
                         try {
                             Logger.log("JSON:: " + json.toString());
+                            // Dismissed first, so an expired token or a reply that fails to parse
+                            // leaves no screen blocked.
+                            dismissProgressBar();
                             if (!validateToken(json)) {
                                 Gson gson = new Gson();
                                 Object tempController = gson.fromJson(json.toString(), model.getClass());
-                                dismissProgressBar();
                                 callBack.invoke(tempController);
                             }
                         } catch (Exception e) {
@@ -127,10 +130,10 @@ public class BaseService {
                 public void callback(String url, JSONObject json, AjaxStatus status) {
                     if (json != null) {
                         try {
+                            dismissProgressBar();
                             Gson gson = new Gson();
                             Object tempController = gson.fromJson(json.toString(), model.getClass());
                             Logger.log("JSON::" + json.toString());
-                            dismissProgressBar();
                             callBack.invoke(tempController);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -171,7 +174,8 @@ public class BaseService {
     }
 
     private void showErrorAlert(final String errorMsg) {
-        if (mDialog == null) {
+        // A dialog closed by back or an outside tap is not showing and is replaced.
+        if (mDialog == null || !mDialog.isShowing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("Network Connectivity Error!");
             builder.setMessage(errorMsg);

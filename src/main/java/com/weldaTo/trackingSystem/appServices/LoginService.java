@@ -1,12 +1,13 @@
 package com.weldaTo.trackingSystem.appServices;
 
 import android.app.Activity;
-import android.net.Uri;
 
 import com.weldaTo.trackingSystem.appDataModels.GeneralModel;
 import com.weldaTo.trackingSystem.appDataModels.UserModel;
 import com.weldaTo.trackingSystem.appUtils.AppUrls;
 import com.weldaTo.trackingSystem.appUtils.Logger;
+
+import java.util.HashMap;
 
 public class LoginService extends BaseService  {
 
@@ -14,12 +15,14 @@ public class LoginService extends BaseService  {
         super(act);
     }
 
-    //Connects with server for login
+    //Connects with server for login; the credentials go in the POST body, not in the URL
     public void doLogin(String username, String password, CallBack callBack, boolean progress) {
-        String url = String.format(AppUrls.getLoginUrl(), Uri.encode(username), Uri.encode(password));
-        // Log the template only, so credentials never reach the log
-        Logger.log("Login url :: " + AppUrls.getLoginUrl());
-        get(url, callBack, UserModel.getInstance(), progress);
+        String url = AppUrls.getLoginUrl();
+        HashMap<String, String> credentials = new HashMap<>();
+        credentials.put("UserName", username);
+        credentials.put("PasswordHash", password);
+        Logger.log("Login url :: " + url);
+        post(url, credentials, callBack, UserModel.getInstance(), progress);
 
     }
 

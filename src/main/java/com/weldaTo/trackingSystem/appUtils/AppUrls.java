@@ -35,8 +35,6 @@ public class AppUrls {
                 "securityKey=" + SECURITY_KEY +
                 "&lang=" + WeldaToApplication.mPref.getLanguageID() +
                 "&request=login" +
-                "&UserName=%s" +
-                "&PasswordHash=%s" +
                 "&gcmRegisterID=" + WeldaToApplication.mPref.getFCMToken() +
                 "&platform=android";
     }

@@ -46,7 +46,6 @@ public class UiContactUsModel {
 
     public void setModel(UiContactUsModel _obj) {
         _instance = _obj;
-        // The flag is set on the object setModel is called on. _obj keeps its own value.
-        isDataLoaded = true;
+        _obj.isDataLoaded = true;
     }
 }

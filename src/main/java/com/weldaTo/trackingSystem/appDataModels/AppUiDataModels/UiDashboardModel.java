@@ -66,7 +66,7 @@ public class UiDashboardModel {
 
     public void setModel(UiDashboardModel _obj) {
         _instance = _obj;
-        isDataLoaded = true;
+        _obj.isDataLoaded = true;
     }
 
     /**

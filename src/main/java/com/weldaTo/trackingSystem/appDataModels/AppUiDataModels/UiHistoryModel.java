@@ -1,10 +1,12 @@
 package com.weldaTo.trackingSystem.appDataModels.AppUiDataModels;
 
+import java.io.Serializable;
+
 /**
  * Carries the same nineteen label fields as TripReportModel.Labels. Names must match the JSON keys
  * exactly, capitalisation included.
  */
-public class UiHistoryModel {
+public class UiHistoryModel implements Serializable {
     public String ignition ;
     public String averageSpeed ;
     public String totalTrips  ;

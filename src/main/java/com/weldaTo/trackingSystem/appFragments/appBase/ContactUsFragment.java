@@ -175,19 +175,12 @@ public class ContactUsFragment extends AppBaseFragment implements View.OnClickLi
 	{
 		boolean isValid = false;
 
-		if (!(name.isEmpty()) && name.length() <= 60)
-		{
-			isValid = true;
-		} else if (!(phone.isEmpty()) && phone.length() > 7)
-		{
-			isValid = true;
-		} else if (!(email.isEmpty()) && Util.isValidMail(email))
-		{
-			isValid = true;
-		} else if (!(subject.isEmpty()) && subject.length() <= 100)
-		{
-			isValid = true;
-		} else if (!(message.isEmpty()) && message.length() <= 1000)
+		// Every field must be filled and valid.
+		if (!(name.isEmpty()) && name.length() <= 60
+				&& !(phone.isEmpty()) && phone.length() > 7
+				&& !(email.isEmpty()) && Util.isValidMail(email)
+				&& !(subject.isEmpty()) && subject.length() <= 100
+				&& !(message.isEmpty()) && message.length() <= 1000)
 		{
 			isValid = true;
 		}

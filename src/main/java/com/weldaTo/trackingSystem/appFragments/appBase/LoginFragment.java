@@ -205,8 +205,10 @@ public class LoginFragment extends AppBaseFragment implements View.OnClickListen
         final String userName = edtUserName.getText().toString().trim();
         final String password = edtPassword.getText().toString().trim();
 
-        final String errorTitle = ""+UiLoginModel.getInstance().response.labels.enterCredTitl;
-        final String errorMessage = ""+UiLoginModel.getInstance().response.labels.enterCrecentials;
+        // Labels that failed to load leave the dialog's texts empty.
+        UiLoginModel.Labels labels = UiLoginModel.getInstance().response.labels;
+        final String errorTitle = labels == null ? "" : ""+labels.enterCredTitl;
+        final String errorMessage = labels == null ? "" : ""+labels.enterCrecentials;
 
         // A request is made only when both fields are filled. Otherwise the error dialog shows and
         // nothing is sent.

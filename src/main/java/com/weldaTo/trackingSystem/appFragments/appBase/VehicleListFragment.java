@@ -111,6 +111,15 @@ public class VehicleListFragment extends AppBaseFragment implements View.OnClick
 
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Starts the timer again once the list has loaded; the first load starts it itself.
+        if (mVehicleArrayList != null) {
+            refreshList();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Stops the timer while the fragment is not in front.
@@ -147,7 +156,8 @@ public class VehicleListFragment extends AppBaseFragment implements View.OnClick
             // Clearing the flag here means only the first load, or a manual one, sets the page
             // title.
             isRefreshing = false;
-            setVehicleListAdapter(false);
+            // While a search is typed its results stay shown.
+            setVehicleListAdapter(edtVehicleSearch.length() > 0);
             // Every successful response schedules the next fetch, so the timer keeps itself going.
             // A failed response ends it until a manual refresh or a cleared search starts it
             // again.
@@ -161,6 +171,10 @@ public class VehicleListFragment extends AppBaseFragment implements View.OnClick
      * To refresh the {@link ListView} after the time interval
      */
     private void refreshList() {
+        // No timer while the fragment is not in front or a search is shown.
+        if (!isResumed() || edtVehicleSearch.length() > 0) {
+            return;
+        }
         // The interval is given in seconds; 30 gives 30,000 ms. An interval of 0 fetches again at
         // once after each success.
         long delayTime = UserVehiclesModel.getInstance().response.refreshInterval * 1000;
@@ -168,6 +182,8 @@ public class VehicleListFragment extends AppBaseFragment implements View.OnClick
         if (mHandler == null) {
             mHandler = new Handler();
         }
+        // One timer chain at a time: a fetch already pending is replaced.
+        mHandler.removeCallbacks(refreshingRunnable);
         mHandler.postDelayed(refreshingRunnable, delayTime);
     }
 

@@ -98,6 +98,13 @@ public class CoreTrackingParentFragment extends AppBaseFragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The pages go with this fragment, so the static list lets go of them.
+        listeners.clear();
+    }
+
     private void getVehicleDetail() {
         // The tracker id is the one the vehicle list stored when the user tapped a row.
         mUserVehicleService.getVehicleDetail(AppDataUtil.getInstance().getTrackerId(),

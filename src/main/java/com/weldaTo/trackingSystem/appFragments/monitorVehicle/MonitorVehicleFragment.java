@@ -2,6 +2,7 @@ package com.weldaTo.trackingSystem.appFragments.monitorVehicle;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,9 +78,11 @@ public class MonitorVehicleFragment extends AppBaseFragment implements OnMapRead
                 anyVehicle = true;
             }
         }
-        // The bounds need at least one point; 150 is the padding in pixels around the markers.
+        // The bounds need at least one point; 150 is the padding in pixels around the markers. The
+        // screen's size is given, as the map may not be laid out yet when it is ready.
         if (anyVehicle) {
-            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 150));
+            DisplayMetrics screen = getResources().getDisplayMetrics();
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), screen.widthPixels, screen.heightPixels, 150));
         }
     }
 

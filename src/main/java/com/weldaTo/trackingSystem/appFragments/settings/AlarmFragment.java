@@ -125,6 +125,8 @@ public class AlarmFragment extends AppBaseFragment implements View.OnClickListen
         if (("" + AlarmsModel.getInstance().response.code).equalsIgnoreCase("2")) {
             setAlarmListAdapter(AlarmsModel.getInstance().response.alarmArray);
         } else {
+            // A reply without data leaves an empty list for the search to read.
+            AlarmsModel.getInstance().response.alarmArray = new ArrayList<>();
             showToast(AlarmsModel.getInstance().response.message);
         }
     }
@@ -151,6 +153,10 @@ public class AlarmFragment extends AppBaseFragment implements View.OnClickListen
      * Update Alarm
      */
     private void updateAlarm() {
+        // Nothing is sent before the alarm list has loaded.
+        if (mAlarmListAdapter == null) {
+            return;
+        }
         // Checked alarms of the full list are sent, also those a search filter hides.
         alarmID = getSelectedIds();
         mSettingsService.updateSettings(SettingsService.SettingType.ALARM, alarmID, new CallBack(this, "updateAlarmCallback"), true);

@@ -115,6 +115,8 @@ public class LanguageFragment extends AppBaseFragment {
         if (("" + LanguageModel.getInstance().response.code).equalsIgnoreCase("2")) {
             setLanguageListAdapter(LanguageModel.getInstance().response.languageList);
         } else {
+            // A reply without data leaves an empty list for the search to read.
+            LanguageModel.getInstance().response.languageList = new ArrayList<>();
             showToast(LanguageModel.getInstance().response.message);
         }
     }
@@ -163,10 +165,13 @@ public class LanguageFragment extends AppBaseFragment {
         GeneralModel.getInstance().setModel((GeneralModel) model);
         if (("" + GeneralModel.getInstance().response.code).equalsIgnoreCase("2")) {
             // On success the ID is stored first, then the screen closes, then the language-change
-            // flag is set. None of these run on failure.
+            // flag is set. None of these run on failure, where the saved language is highlighted
+            // again.
             WeldaToApplication.mPref.setLanguageID(langID);
             popupBack();
             WeldaToApplication.mPref.setLanguageChange(true);
+        } else {
+            mLanguageListAdapter.setSelectedItem(WeldaToApplication.mPref.getLanguageID());
         }
         // The server message is shown whether or not the update worked.
         showToast(GeneralModel.getInstance().response.message);

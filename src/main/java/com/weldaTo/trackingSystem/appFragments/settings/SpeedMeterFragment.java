@@ -105,10 +105,12 @@ public class SpeedMeterFragment extends AppBaseFragment {
     // Invoked by name through CallBack.
     public void SpeedMeterCallback(Object caller, Object model) {
         SpeedMeterModel.getInstance().setModel((SpeedMeterModel) model);
-        // Any other code leaves the list unset and only shows the server message.
+        // Any other code shows the server message and leaves an empty list.
         if ((SpeedMeterModel.getInstance().response.code + "").equalsIgnoreCase("2")) {
             setSpeedMeterListAdapter(SpeedMeterModel.getInstance().response.speedMeterList);
         } else {
+            // A reply without data leaves an empty list for the search to read.
+            SpeedMeterModel.getInstance().response.speedMeterList = new ArrayList<>();
             showToast(SpeedMeterModel.getInstance().response.message);
         }
     }
@@ -154,9 +156,11 @@ public class SpeedMeterFragment extends AppBaseFragment {
         GeneralModel.getInstance().setModel((GeneralModel) model);
         if ((GeneralModel.getInstance().response.code + "").equalsIgnoreCase("2")) {
             // The preference is written only on success, so a failed update keeps the old saved
-            // unit.
+            // unit, which is highlighted again.
             WeldaToApplication.mPref.setSpeedUnitId(speedUnitID);
             popupBack();
+        } else {
+            mSpeedMeterListAdapter.setSelectedItem(WeldaToApplication.mPref.getSpeedUnitId());
         }
         // The message is shown on both success and failure.
         showToast(GeneralModel.getInstance().response.message);

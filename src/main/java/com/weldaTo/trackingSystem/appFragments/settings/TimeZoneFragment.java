@@ -100,10 +100,12 @@ public class TimeZoneFragment extends AppBaseFragment {
     // Invoked by name through CallBack.
     public void timeZoneCallback(Object caller, Object model) {
         TimeZoneModel.getInstance().setModel((TimeZoneModel) model);
-        // Any other code leaves the list unset and only shows the server message.
+        // Any other code shows the server message and leaves an empty list.
         if ((TimeZoneModel.getInstance().response.code + "").equalsIgnoreCase("2")) {
             setTimeZoneListAdapter(TimeZoneModel.getInstance().response.timeZoneList);
         } else {
+            // A reply without data leaves an empty list for the search to read.
+            TimeZoneModel.getInstance().response.timeZoneList = new ArrayList<>();
             showToast(TimeZoneModel.getInstance().response.message);
         }
     }
@@ -146,10 +148,12 @@ public class TimeZoneFragment extends AppBaseFragment {
     public void updateTimeZoneCallback(Object caller, Object model) {
         GeneralModel.getInstance().setModel((GeneralModel) model);
         if ((GeneralModel.getInstance().response.code + "").equalsIgnoreCase("2")) {
-            // The preference is written only on success. On failure the old zone stays saved while
-            // the tapped row remains highlighted.
+            // The preference is written only on success. On failure the old zone stays saved and
+            // is highlighted again.
             WeldaToApplication.mPref.setTimeZoneId(tzID);
             popupBack();
+        } else {
+            mTimeZoneListAdapter.setSelectedItem(WeldaToApplication.mPref.getTimeZoneId());
         }
         // The message is shown on both success and failure.
         showToast(GeneralModel.getInstance().response.message);

@@ -221,9 +221,9 @@ public class CoreTrackingHistoryFragment extends AppBaseFragment implements View
                 isStart = true;
                 // The pickers are shared with the reports tab, so they are made for this screen again.
                 DateUtil.getInstance().initHistoryDateTimePickerDialog(this, this);
-                // onDateSet() replaces the stored string and onTimeSet() appends to it, so the
-                // date must be set before the time. If the time comes first it is overwritten, and
-                // a second time pick doubles the suffix.
+                // onDateSet() replaces the stored string and onTimeSet() puts the time after its
+                // date, so the date must be set before the time. If the time comes first it is
+                // overwritten.
                 DateUtil.getInstance().showHistoryTimePicker(getActivity());
                 DateUtil.getInstance().showHistoryDatePicker(getActivity());
                 break;
@@ -353,11 +353,12 @@ public class CoreTrackingHistoryFragment extends AppBaseFragment implements View
         if (isStart) {
             // The start time gets seconds ":01.000" and the end time gets ":58.000". So picking
             // 09:05 gives " 09:05:01.000" for the start and " 09:05:58.000" for the end.
-            startDate += " " + DateUtil.getNumberFormat(hourOfDay) + ":" + DateUtil.getNumberFormat(minute) + ":01.000";
+            // Any time of an earlier pick is replaced, not added to.
+            startDate = startDate.split(" ")[0] + " " + DateUtil.getNumberFormat(hourOfDay) + ":" + DateUtil.getNumberFormat(minute) + ":01.000";
             // Shows the full date-time string on the button in place of its label.
             mAQuery.id(R.id.fromDateBtn).text(startDate);
         } else {
-            endDate += " " + DateUtil.getNumberFormat(hourOfDay) + ":" + DateUtil.getNumberFormat(minute) + ":58.000";
+            endDate = endDate.split(" ")[0] + " " + DateUtil.getNumberFormat(hourOfDay) + ":" + DateUtil.getNumberFormat(minute) + ":58.000";
             mAQuery.id(R.id.toDateBtn).text(endDate);
         }
     }
@@ -471,7 +472,10 @@ public class CoreTrackingHistoryFragment extends AppBaseFragment implements View
         // The action bar title is set each time this fragment becomes the visible menu page.
         if (menuVisible) {
             VehicleDetailModel.Labels labels = VehicleDetailModel.getInstance().response.labels;
-            setActionBarTitle(labels.routeReplayTitle);
+            // Labels are checked for null here as in setLabelsToView.
+            if (labels != null) {
+                setActionBarTitle(labels.routeReplayTitle);
+            }
         }
     }
 }

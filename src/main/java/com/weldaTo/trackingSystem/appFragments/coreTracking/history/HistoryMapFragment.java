@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,8 +113,8 @@ public class HistoryMapFragment extends AppBaseFragment implements
 
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         // Keeps the screen awake while the map is showing. The flag is cleared again in onPause.
         ScreenLightUtil.getInstance().keepScreenAlive(getActivity());
     }
@@ -122,6 +123,14 @@ public class HistoryMapFragment extends AppBaseFragment implements
     public void onPause() {
         super.onPause();
         ScreenLightUtil.getInstance().clearKeepScreenAlive(getActivity());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Ends a playback and lets go of this screen, so the shared animator does not keep it.
+        AnimateMakerUtil.getInstance().setOnMapMarkerAnimationListener(null);
+        AnimateMakerUtil.getInstance().stopAnimation();
     }
 
     private void initGoogleMap() {
@@ -172,6 +181,10 @@ public class HistoryMapFragment extends AppBaseFragment implements
 
     @Override
     public void onClick(View v) {
+        // The buttons wait for the map.
+        if (mGoogleMap == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.mapViewBtn:
                 changeMapView();
@@ -210,38 +223,13 @@ public class HistoryMapFragment extends AppBaseFragment implements
     @Override
     public void onRoutChange(int currentIndex, int nextIndex, List<LatLng> directionList) {
         // The current index points into the list built by getDirectionList, so it counts records
-        // in the same order as the source data.
-        Double currentLat = directionList.get(currentIndex).latitude;
-        Double currentLong = directionList.get(currentIndex).longitude;
-        Object mSelectedObject = null;
+        // in the same order as the source data, and picks the record itself.
+        Object mSelectedObject;
 
-        // A record matches only when both of its parsed coordinates are exactly equal to the
-        // current point. The first match wins, so duplicate positions always show the earliest
-        // record. If nothing matches, null is passed and the bottom info keeps its previous text.
         if (isContinue) {
-            for (ContinuousHistoryModel.History history : continueDataList) {
-                Double lat = Double.valueOf(history.Latitute);
-                Double lan = Double.valueOf(history.Langtitute);
-
-                int latVal = Double.compare(currentLat, lat);
-                int langVal = Double.compare(currentLong, lan);
-                if (latVal == 0 && langVal == 0) {
-                    mSelectedObject = history;
-                    break;
-                }
-            }
+            mSelectedObject = continueDataList.get(currentIndex);
         } else {
-            for (TripHistoryModel.TripSignal tripSignal : tripData.mTrip.mTripSignals) {
-                Double lat = Double.valueOf(tripSignal.Latitute);
-                Double lan = Double.valueOf(tripSignal.Langtitute);
-
-                int latVal = Double.compare(currentLat, lat);
-                int langVal = Double.compare(currentLong, lan);
-                if (latVal == 0 && langVal == 0) {
-                    mSelectedObject = tripSignal;
-                    break;
-                }
-            }
+            mSelectedObject = tripData.mTrip.mTripSignals.get(currentIndex);
         }
         updateBottomInfo(mSelectedObject);
 
@@ -402,8 +390,10 @@ public class HistoryMapFragment extends AppBaseFragment implements
         }
 
         // The bounds must contain at least one point or build() throws. The 150 is padding in
-        // pixels kept clear around the route.
-        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 150);
+        // pixels kept clear around the route. The screen's size is given, as the map may not be
+        // laid out yet when it is ready.
+        DisplayMetrics screen = getResources().getDisplayMetrics();
+        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), screen.widthPixels, screen.heightPixels, 150);
 
         mGoogleMap.animateCamera(cu);
     }
