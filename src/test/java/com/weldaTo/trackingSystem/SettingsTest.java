@@ -92,7 +92,6 @@ public class SettingsTest extends AppTestBase {
         loginToDashboard();
         server.on("getTimeZone2.php", q -> TrackingServer.reply("0", "No time zones", null));
         server.on("getAlarms.php", q -> TrackingServer.reply("0", "No alarms", null));
-        server.on("getSpeedMeter2.php", q -> TrackingServer.reply("-2", "Session expired", null));
 
         fromDrawer(1, TimeZoneFragment.class);
         waitUntil("time zones refused", () -> "No time zones".equals(ShadowToast.getTextOfLatestToast()));
@@ -107,6 +106,8 @@ public class SettingsTest extends AppTestBase {
         back();
 
         // An expired session (-2) closes the request's progress dialog.
+        server.on("getLabels.php", q -> TrackingServer.reply("-2", "Session expired", null));
+        server.on("getSpeedMeter2.php", q -> TrackingServer.reply("-2", "Session expired", null));
         fromDrawer(2, SpeedMeterFragment.class);
         waitUntil("progress closed", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
