@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** Job 16: the alerts of all the user's vehicles, opened from the dashboard's alerts tile. */
+/** The alerts of all the user's vehicles, opened from the dashboard's alerts tile. */
 public class AlertsTest extends AppTestBase {
 
     private static final int ALL = 0;

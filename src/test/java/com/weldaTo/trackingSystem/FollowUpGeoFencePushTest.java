@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 21-23: follow-up of a vehicle, geo-fence notifications and push messages. */
+/** Follow-up of a vehicle, geo-fence notifications and push messages. */
 public class FollowUpGeoFencePushTest extends AppTestBase {
 
     private NotificationManager notifications() {

@@ -43,7 +43,7 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 
 /**
- * Jobs 14, 15 and 17: a vehicle's history tab (continuous route, trips) and reports tab. The
+ * A vehicle's history tab (continuous route, trips) and reports tab. The
  * figures expected are those of Truck A's signals in the data file, in the user's time zone (+3).
  */
 public class HistoryAndReportsTest extends AppTestBase {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Jobs 19 and 20: maintenance tasks and points of interest, from the dashboard of a logged-in user. */
+/** Maintenance tasks and points of interest, from the dashboard of a logged-in user. */
 public class MaintenanceAndPoiTest extends AppTestBase {
 
     private static final int MAINTENANCE = 2;

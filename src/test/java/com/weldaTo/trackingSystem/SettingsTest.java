@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import trackingserver.TrackingServer;
 
-/** Jobs 7-10: the settings screens opened from the drawer of a logged-in user. */
+/** The settings screens opened from the drawer of a logged-in user. */
 public class SettingsTest extends AppTestBase {
 
     /** Opens the drawer and taps its row, as a user does. */

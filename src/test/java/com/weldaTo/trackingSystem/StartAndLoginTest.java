@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import trackingserver.TrackingServer;
 
-/** Jobs 1-6 and 11: branches, login, contact us, information, dashboard, drawer and logout. */
+/** Branches, login, contact us, information, dashboard, drawer and logout. */
 public class StartAndLoginTest extends AppTestBase {
 
     private String label(String labelFor, String key) {

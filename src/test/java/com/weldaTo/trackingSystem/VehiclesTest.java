@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 12, 13 and 18: the vehicle list, a vehicle's tracking tab and the monitor tabs. */
+/** The vehicle list, a vehicle's tracking tab and the monitor tabs. */
 public class VehiclesTest extends AppTestBase {
 
     private int rows() {
