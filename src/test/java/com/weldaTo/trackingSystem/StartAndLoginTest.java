@@ -3,6 +3,7 @@ package com.weldaTo.trackingSystem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.GravityCompat;
@@ -38,7 +39,7 @@ public class StartAndLoginTest extends AppTestBase {
     }
 
     private String storedUser() {
-        return activity.getSharedPreferences("com.trackingApp", 0).getString("user_model_key", "");
+        return activity.getSharedPreferences("com.trackingApp", Context.MODE_PRIVATE).getString("user_model_key", "");
     }
 
     private String latestDialogMessage() {

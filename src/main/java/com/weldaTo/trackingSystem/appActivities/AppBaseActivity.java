@@ -15,6 +15,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -95,11 +97,9 @@ public class AppBaseActivity extends AppCompatActivity implements OnLoadNavDataC
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-        // framework throws.
-        requestWindowFeature(1);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        // The feature must be requested before setContentView, or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
         // Registers this activity so the drawer list and header are rebuilt once the dashboard has
         // loaded its data.
@@ -259,8 +259,8 @@ public class AppBaseActivity extends AppCompatActivity implements OnLoadNavDataC
     public static void setBottomWebViewVisibility(boolean visibility, FragmentActivity activity) {
         View bottomWebView;
         if (activity != null && (bottomWebView = activity.findViewById(R.id.bottomAddressLayout)) != null) {
-            // 0 is View.VISIBLE and 8 is View.GONE. GONE also frees the layout space.
-            bottomWebView.setVisibility(visibility ? 0 : 8);
+            // GONE also frees the layout space.
+            bottomWebView.setVisibility(visibility ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -284,8 +284,7 @@ public class AppBaseActivity extends AppCompatActivity implements OnLoadNavDataC
                 if (!fragmentPopped && manager.findFragmentByTag(tag) == null) {
                     FragmentTransaction ft = manager.beginTransaction();
                     ft.replace(R.id.container, fragment, tag);
-                    // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-                    ft.setTransition(4097);
+                    ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     ft.setCustomAnimations(R.anim.slide_right, R.anim.no_change_for_x, R.anim.slide_left, R.anim.no_change_for_x);
                     if (addToBackStack) {
                         ft.addToBackStack(tag);

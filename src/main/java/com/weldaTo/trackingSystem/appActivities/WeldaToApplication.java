@@ -96,11 +96,9 @@ public class WeldaToApplication extends Application {
 
     public RequestQueue getRequestQueue() {
         if (this.mRequestQueue == null) {
-            // Disk cache of 10485760 bytes (10 × 1024 × 1024) under the app's cache directory. The
-            // queue runs 10 network dispatcher threads.
-            DiskBasedCache diskBasedCache = new DiskBasedCache(mInstance.getCacheDir(), 10485760);
+            DiskBasedCache diskBasedCache = new DiskBasedCache(mInstance.getCacheDir(), MAX_CACHE_SIZE);
             BasicNetwork basicNetwork = new BasicNetwork(new HurlStack());
-            this.mRequestQueue = new RequestQueue(diskBasedCache, basicNetwork, 10);
+            this.mRequestQueue = new RequestQueue(diskBasedCache, basicNetwork, DEFAULT_NETWORK_REQUESTS);
             // The queue dispatches nothing until started, so it is started once, when it is first
             // created.
             this.mRequestQueue.start();

@@ -92,7 +92,7 @@ public class AlertsPagerFragment extends AppBaseFragment {
         }
         // Same argument order as AllAlertsFragment.getAllAlerts. "0" in the keyword slot means no
         // search text, followed by start record 0 and a page of 20.
-        mAlertService.getAlerts("0", "2", "0", "20", trackerId,
+        mAlertService.getAlerts("0", AlertService.ALL_ALERTS, "0", "20", trackerId,
                 AllAlertsModel.getInstance(), new CallBack(this, "allAlertsCallback"), true);
     }
 

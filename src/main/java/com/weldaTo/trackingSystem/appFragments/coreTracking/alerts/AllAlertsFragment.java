@@ -125,7 +125,7 @@ public class AllAlertsFragment extends AppBaseFragment implements View.OnClickLi
         if(!WeldaToApplication.mPref.getAlertFromDashboard()) {
             trackerId = AppDataUtil.getInstance().getTrackerId();
         }
-        mAlertService.getAlerts(getSearchKeyWord(), "2", startRecord, pageLimit, trackerId,
+        mAlertService.getAlerts(getSearchKeyWord(), AlertService.ALL_ALERTS, startRecord, pageLimit, trackerId,
                 AllAlertsModel.getInstance(),new CallBack(this,callbackMethod),progress);
     }
 
