@@ -75,11 +75,7 @@ public class WeldaToApplication extends Application {
     }
 
     public static synchronized WeldaToApplication getInstance() {
-        WeldaToApplication weldaToApplication;
-        synchronized (WeldaToApplication.class) {
-            weldaToApplication = mInstance;
-        }
-        return weldaToApplication;
+        return mInstance;
     }
 
     public ImageLoader getImageLoader() {

@@ -41,8 +41,7 @@ public class AppBranchesFragment extends AppBaseFragment
 
 	public static AppBranchesFragment newInstance()
 	{
-		AppBranchesFragment f = new AppBranchesFragment();
-		return f;
+		return new AppBranchesFragment();
 	}
 
 	@Override

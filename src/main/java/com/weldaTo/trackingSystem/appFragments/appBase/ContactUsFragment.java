@@ -37,8 +37,7 @@ public class ContactUsFragment extends AppBaseFragment implements View.OnClickLi
 
 	public static ContactUsFragment newInstance()
 	{
-		ContactUsFragment f = new ContactUsFragment();
-		return f;
+		return new ContactUsFragment();
 	}
 
 	@Override

@@ -24,8 +24,7 @@ public class InformationFragment extends AppBaseFragment
 
 	public static InformationFragment newInstance()
 	{
-		InformationFragment f = new InformationFragment();
-		return f;
+		return new InformationFragment();
 	}
 
 	@Override

@@ -50,8 +50,7 @@ public class LoginFragment extends AppBaseFragment implements View.OnClickListen
 
 
     public static LoginFragment newInstance(){
-        LoginFragment mFragment = new LoginFragment();
-        return mFragment;
+        return new LoginFragment();
     }
 
     @Override

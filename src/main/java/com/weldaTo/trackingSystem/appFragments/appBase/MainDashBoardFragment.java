@@ -63,8 +63,7 @@ public class MainDashBoardFragment extends AppBaseFragment {
 
 
     public static MainDashBoardFragment newInstance(){
-        MainDashBoardFragment mFragment = new MainDashBoardFragment();
-        return mFragment;
+        return new MainDashBoardFragment();
     }
 
     @Override

@@ -56,8 +56,7 @@ public class CoreTrackingParentFragment extends AppBaseFragment {
      * @return an instance of this {@link Fragment}
      */
     public static CoreTrackingParentFragment newInstance() {
-        CoreTrackingParentFragment instance = new CoreTrackingParentFragment();
-        return instance;
+        return new CoreTrackingParentFragment();
     }
 
 

@@ -27,8 +27,7 @@ public class TaskNotificationFragment extends AppBaseFragment {
     private MaintenanceService mMaintenanceService;
 
     public static TaskNotificationFragment newInstance() {
-        TaskNotificationFragment fragment = new TaskNotificationFragment();
-        return fragment;
+        return new TaskNotificationFragment();
     }
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -48,9 +48,7 @@ public class VehicleListDialogFragment extends DialogFragment{
     }
 
     public static VehicleListDialogFragment newInstance(){
-        VehicleListDialogFragment fragment = new VehicleListDialogFragment();
-
-        return fragment;
+        return new VehicleListDialogFragment();
     }
 
     @Override

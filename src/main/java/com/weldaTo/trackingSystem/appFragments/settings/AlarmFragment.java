@@ -51,8 +51,7 @@ public class AlarmFragment extends AppBaseFragment implements View.OnClickListen
      * Return a new instance of this fragment
      */
     public static AlarmFragment newInstance() {
-        AlarmFragment fragment = new AlarmFragment();
-        return fragment;
+        return new AlarmFragment();
     }
 
     /**
@@ -73,8 +72,7 @@ public class AlarmFragment extends AppBaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_alarm, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_alarm, container, false);
     }
 
     @Override

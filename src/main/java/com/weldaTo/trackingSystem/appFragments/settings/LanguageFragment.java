@@ -51,8 +51,7 @@ public class LanguageFragment extends AppBaseFragment {
      * Return a new instance of this fragment
      */
     public static LanguageFragment newInstance() {
-        LanguageFragment fragment = new LanguageFragment();
-        return fragment;
+        return new LanguageFragment();
     }
 
     /**
@@ -71,8 +70,7 @@ public class LanguageFragment extends AppBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_language, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_language, container, false);
     }
 
     @Override

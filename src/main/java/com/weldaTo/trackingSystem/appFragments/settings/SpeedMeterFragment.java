@@ -48,8 +48,7 @@ public class SpeedMeterFragment extends AppBaseFragment {
     private String speedUnitID = "";
 
     public static SpeedMeterFragment newInstance() {
-        SpeedMeterFragment fragment = new SpeedMeterFragment();
-        return fragment;
+        return new SpeedMeterFragment();
     }
 
     @Override
@@ -65,8 +64,7 @@ public class SpeedMeterFragment extends AppBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_speed_meter, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_speed_meter, container, false);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class TimeZoneFragment extends AppBaseFragment {
     private String tzID = "";
 
     public static TimeZoneFragment newInstance() {
-        TimeZoneFragment fragment = new TimeZoneFragment();
-        return fragment;
+        return new TimeZoneFragment();
     }
 
     @Override
@@ -60,8 +59,7 @@ public class TimeZoneFragment extends AppBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_time_zone, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_time_zone, container, false);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class CoreTrackingHistoryFragment extends AppBaseFragment implements View
      * @return The instance/object
      */
     public static CoreTrackingHistoryFragment newInstance() {
-        CoreTrackingHistoryFragment coreTrackingHistoryFragment = new CoreTrackingHistoryFragment();
-        return coreTrackingHistoryFragment;
+        return new CoreTrackingHistoryFragment();
     }
 
     @Override
@@ -75,8 +74,7 @@ public class CoreTrackingHistoryFragment extends AppBaseFragment implements View
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_tracking_history, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_tracking_history, container, false);
     }
 
     @Override

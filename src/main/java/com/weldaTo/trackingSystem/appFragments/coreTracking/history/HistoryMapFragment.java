@@ -376,8 +376,7 @@ public class HistoryMapFragment extends AppBaseFragment implements
         markerOptions.icon(BitmapDescriptorFactory.fromResource(pinRes));
         markerOptions.position(latLng);
         markerOptions.title(title);
-        Marker mMarker = mGoogleMap.addMarker(markerOptions);
-        return mMarker;
+        return mGoogleMap.addMarker(markerOptions);
     }
 
     //Do Map Camera Update and Make sure all point appears in the Map

@@ -30,8 +30,7 @@ public class TripsSummaryListFragment extends AppBaseFragment {
   private UiHistoryModel mLabels;
 
   public static TripsSummaryListFragment newInstance() {
-    TripsSummaryListFragment instance = new TripsSummaryListFragment();
-    return instance;
+    return new TripsSummaryListFragment();
   }
 
   @Override public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -24,8 +24,7 @@ public class ConsolidatedReportFragment extends AppBaseFragment {
   private ConsolidatedReportModel.Labels mLabels;
 
   public static ConsolidatedReportFragment newInstance() {
-    ConsolidatedReportFragment instance = new ConsolidatedReportFragment();
-    return instance;
+    return new ConsolidatedReportFragment();
   }
 
   @Override public void onCreate(@Nullable Bundle savedInstanceState) {

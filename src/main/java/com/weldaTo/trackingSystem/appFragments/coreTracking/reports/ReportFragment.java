@@ -50,8 +50,7 @@ public class ReportFragment extends AppBaseFragment implements View.OnClickListe
     private boolean isStart;
 
     public static ReportFragment newInstance() {
-        ReportFragment reportFragment = new ReportFragment();
-        return reportFragment;
+        return new ReportFragment();
     }
 
     @Override

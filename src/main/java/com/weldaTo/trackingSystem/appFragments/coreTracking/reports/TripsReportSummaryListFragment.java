@@ -31,8 +31,7 @@ public class TripsReportSummaryListFragment extends AppBaseFragment {
      * Takes no arguments; all data comes from the TripReportModel instance.
      */
     public static TripsReportSummaryListFragment newInstance() {
-        TripsReportSummaryListFragment mTripsReportSummaryListFragment = new TripsReportSummaryListFragment();
-        return mTripsReportSummaryListFragment;
+        return new TripsReportSummaryListFragment();
     }
 
     @Override
