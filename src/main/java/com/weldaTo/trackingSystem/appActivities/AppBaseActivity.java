@@ -141,9 +141,9 @@ public class AppBaseActivity extends AppCompatActivity implements OnLoadNavDataC
     }
 
     private void initDrawerHeaderViews() {
-        this.drawerImgV = (RoundedImageView) findViewById(R.id.drawerPhotoImageView);
-        this.drawerNameTV = (TextView) findViewById(R.id.drawerNameTextView);
-        this.drawerAddressTV = (TextView) findViewById(R.id.drawerAddressTextView);
+        this.drawerImgV = findViewById(R.id.drawerPhotoImageView);
+        this.drawerNameTV = findViewById(R.id.drawerNameTextView);
+        this.drawerAddressTV = findViewById(R.id.drawerAddressTextView);
         if (this.mViewScaler == null) {
             this.mViewScaler = new ViewScaler(this);
         }
@@ -189,8 +189,8 @@ public class AppBaseActivity extends AppCompatActivity implements OnLoadNavDataC
     }
 
     private void createNavDrawer() {
-        this.mNavDrawerRecyclerView = (RecyclerView) findViewById(R.id.navDrawerRecyclerView);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.mainDrawerLayout);
+        this.mNavDrawerRecyclerView = findViewById(R.id.navDrawerRecyclerView);
+        mDrawerLayout = findViewById(R.id.mainDrawerLayout);
         this.mNavDrawerRecyclerView.setHasFixedSize(true);
         Logger.log("createNavDrawer");
         // An adapter is set right away. onNavDataLoaded later replaces it with a new one.
@@ -222,7 +222,7 @@ public class AppBaseActivity extends AppCompatActivity implements OnLoadNavDataC
     }
 
     private void setupDrawerProperties() {
-        LinearLayout mLeftLayout = (LinearLayout) findViewById(R.id.navContainer);
+        LinearLayout mLeftLayout = findViewById(R.id.navContainer);
         int width = getResources().getDisplayMetrics().widthPixels;
         DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) mLeftLayout.getLayoutParams();
         // The drawer panel is 70% of the screen width, e.g. a 1080 px screen gives 756 px.
@@ -231,7 +231,7 @@ public class AppBaseActivity extends AppCompatActivity implements OnLoadNavDataC
     }
 
     private void setToolbarComponents() {
-        this.mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.mToolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {

@@ -186,14 +186,14 @@ public class AppBranchesFragment extends AppBaseFragment
 				mHolder = new GridRowViewHolder();
 				view = mInflater.inflate(R.layout.branches_grid_item, null, false);
 
-				mHolder.mFlagIconImgV = (ImageView) view.findViewById(R.id.branchesFlagImgV);
+				mHolder.mFlagIconImgV = view.findViewById(R.id.branchesFlagImgV);
 				// The flag is square at 18% of the screen width. On a 1080 px wide screen that is
 				// about 194 px each side.
 				int iconHeight = mViewScaler.getPixelsFromPercentageOfWidth(18);
 				mHolder.mFlagIconImgV.getLayoutParams().height = iconHeight;
 				mHolder.mFlagIconImgV.getLayoutParams().width = iconHeight;
 
-				mHolder.branchNameTv = (TextView) view.findViewById(R.id.branchNameTv);
+				mHolder.branchNameTv = view.findViewById(R.id.branchNameTv);
 
 				// The holder is cached on the view, so a recycled view skips the lookups and the
 				// resizing.

@@ -209,10 +209,10 @@ public class MainDashBoardFragment extends AppBaseFragment {
                 holder  = new GridRowViewHolder();
                 convertView=mInflater.inflate(R.layout.dashboard_grid_item, null,false);
 
-                holder.itemTitleTV      = (TextView)convertView.findViewById(R.id.itemTitleTV);
-                holder.itemSubTitleTV   = (TextView)convertView.findViewById(R.id.itemSubTitleTV);
-                holder.itemIconImgV     = (ImageView)convertView.findViewById(R.id.itemIconImgV);
-                holder.customBadgeText= (TextView) convertView.findViewById(R.id.customBadgeText);
+                holder.itemTitleTV      = convertView.findViewById(R.id.itemTitleTV);
+                holder.itemSubTitleTV   = convertView.findViewById(R.id.itemSubTitleTV);
+                holder.itemIconImgV     = convertView.findViewById(R.id.itemIconImgV);
+                holder.customBadgeText= convertView.findViewById(R.id.customBadgeText);
                 // The icon is square, with both sides set to the value returned for 18 percent of
                 // the width.
                 int iconSize = mViewScaler.getPixelsFromPercentageOfWidth(18);

@@ -265,13 +265,13 @@ public class VehicleListFragment extends AppBaseFragment implements View.OnClick
             if (convertView == null) {
                 listRowViewHolder = new ListRowViewHolder();
                 convertView = mInflater.inflate(R.layout.user_vehicle_list_item, null, false);
-                listRowViewHolder.carImgV = (ImageView) convertView.findViewById(R.id.carImgV);
-                listRowViewHolder.carNameTv = (TextView) convertView.findViewById(R.id.carNameTv);
-                listRowViewHolder.engineStatusTv = (TextView) convertView.findViewById(R.id.engineStatusTv);
-                listRowViewHolder.labelDateTv = (TextView) convertView.findViewById(R.id.labelDateTv);
-                listRowViewHolder.dateTv = (TextView) convertView.findViewById(R.id.dateTv);
-                listRowViewHolder.labelTimeTv = (TextView) convertView.findViewById(R.id.labelTimeTv);
-                listRowViewHolder.timeTv = (TextView) convertView.findViewById(R.id.timeTv);
+                listRowViewHolder.carImgV = convertView.findViewById(R.id.carImgV);
+                listRowViewHolder.carNameTv = convertView.findViewById(R.id.carNameTv);
+                listRowViewHolder.engineStatusTv = convertView.findViewById(R.id.engineStatusTv);
+                listRowViewHolder.labelDateTv = convertView.findViewById(R.id.labelDateTv);
+                listRowViewHolder.dateTv = convertView.findViewById(R.id.dateTv);
+                listRowViewHolder.labelTimeTv = convertView.findViewById(R.id.labelTimeTv);
+                listRowViewHolder.timeTv = convertView.findViewById(R.id.timeTv);
                 convertView.setTag(listRowViewHolder);
             } else {
                 listRowViewHolder = (ListRowViewHolder) convertView.getTag();

@@ -134,11 +134,11 @@ public class TaskListFragment extends AppBaseFragment implements View.OnClickLis
             if (view == null) {
                 holder = new ListRowViewHolder();
                 view = mInflater.inflate(R.layout.task_list_item, null, false);
-                holder.taskNameTv = (TextView) view.findViewById(R.id.taskNameTv);
-                holder.taskVehicleTv = (TextView) view.findViewById(R.id.taskVehicleTv);
-                holder.taskDueTv = (TextView) view.findViewById(R.id.taskDueTv);
-                holder.editBtn = (Button) view.findViewById(R.id.editTaskBtn);
-                holder.deleteBtn = (Button) view.findViewById(R.id.deleteTaskBtn);
+                holder.taskNameTv = view.findViewById(R.id.taskNameTv);
+                holder.taskVehicleTv = view.findViewById(R.id.taskVehicleTv);
+                holder.taskDueTv = view.findViewById(R.id.taskDueTv);
+                holder.editBtn = view.findViewById(R.id.editTaskBtn);
+                holder.deleteBtn = view.findViewById(R.id.deleteTaskBtn);
                 holder.editBtn.setOnClickListener(TaskListFragment.this);
                 holder.deleteBtn.setOnClickListener(TaskListFragment.this);
                 view.setTag(holder);

@@ -124,7 +124,7 @@ public class TaskNotificationFragment extends AppBaseFragment {
             if(view == null){
                 holder = new ListRowViewHolder();
                 view =  mInflater.inflate(R.layout.task_notification_list_item, null, false);
-                holder.itemText = (TextView) view.findViewById(R.id.taskNotificationTv);
+                holder.itemText = view.findViewById(R.id.taskNotificationTv);
                 view.setTag(holder);
             }
             else {

@@ -241,13 +241,13 @@ public class VehicleListDialogFragment extends DialogFragment{
             if(view == null){
                 holder = new ListRowViewHolder();
                 view =  mInflater.inflate(R.layout.user_vehicle_list_item, null, false);
-                holder.carImgV = (ImageView)view.findViewById(R.id.carImgV);
-                holder.carNameTv = (TextView)view.findViewById(R.id.carNameTv);
-                holder.engineStatusTv = (TextView)view.findViewById(R.id.engineStatusTv);
-                holder.labelDateTv = (TextView)view.findViewById(R.id.labelDateTv);
-                holder.dateTv = (TextView)view.findViewById(R.id.dateTv);
-                holder.labelTimeTv = (TextView)view.findViewById(R.id.labelTimeTv);
-                holder.timeTv = (TextView)view.findViewById(R.id.timeTv);
+                holder.carImgV = view.findViewById(R.id.carImgV);
+                holder.carNameTv = view.findViewById(R.id.carNameTv);
+                holder.engineStatusTv = view.findViewById(R.id.engineStatusTv);
+                holder.labelDateTv = view.findViewById(R.id.labelDateTv);
+                holder.dateTv = view.findViewById(R.id.dateTv);
+                holder.labelTimeTv = view.findViewById(R.id.labelTimeTv);
+                holder.timeTv = view.findViewById(R.id.timeTv);
                 view.setTag(holder);
             }
             else {

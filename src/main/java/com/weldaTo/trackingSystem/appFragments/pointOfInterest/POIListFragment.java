@@ -134,10 +134,10 @@ public class POIListFragment extends AppBaseFragment implements View.OnClickList
             if (view == null) {
                 holder = new ListRowViewHolder();
                 view = mInflater.inflate(R.layout.poi_list_item, null, false);
-                holder.poiNameTv = (TextView) view.findViewById(R.id.poiNameTv);
-                holder.poiDetailTv = (TextView) view.findViewById(R.id.poiDetailTv);
-                holder.editBtn = (Button) view.findViewById(R.id.editPoiBtn);
-                holder.deleteBtn = (Button) view.findViewById(R.id.deletePoiBtn);
+                holder.poiNameTv = view.findViewById(R.id.poiNameTv);
+                holder.poiDetailTv = view.findViewById(R.id.poiDetailTv);
+                holder.editBtn = view.findViewById(R.id.editPoiBtn);
+                holder.deleteBtn = view.findViewById(R.id.deletePoiBtn);
                 holder.editBtn.setOnClickListener(POIListFragment.this);
                 holder.deleteBtn.setOnClickListener(POIListFragment.this);
                 view.setTag(holder);

@@ -291,8 +291,8 @@ public class AlarmFragment extends AppBaseFragment implements View.OnClickListen
                 holder = new ListRowViewHolder();
                 convertView = mInflater.inflate(R.layout.alarm_list_item, null, false);
 
-                holder.itemNameTv = (TextView) convertView.findViewById(R.id.alarmNameTv);
-                holder.alarmChkBox = (CheckBox) convertView.findViewById(R.id.alarmChkBox);
+                holder.itemNameTv = convertView.findViewById(R.id.alarmNameTv);
+                holder.alarmChkBox = convertView.findViewById(R.id.alarmChkBox);
 
                 convertView.setTag(holder);
             } else {

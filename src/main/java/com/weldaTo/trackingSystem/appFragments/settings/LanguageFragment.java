@@ -263,7 +263,7 @@ public class LanguageFragment extends AppBaseFragment {
                 // Uses the time-zone row layout, so the name goes into timeZoneNameTv.
                 convertView = mInflater.inflate(R.layout.time_zone_list_item, null, false);
 
-                holder.itemNameTv = (TextView) convertView.findViewById(R.id.timeZoneNameTv);
+                holder.itemNameTv = convertView.findViewById(R.id.timeZoneNameTv);
 
                 convertView.setTag(holder);
             } else {

@@ -236,7 +236,7 @@ public class TimeZoneFragment extends AppBaseFragment {
             if (convertView == null) {
                 holder = new ListRowViewHolder();
                 convertView = mInflater.inflate(R.layout.time_zone_list_item, null, false);
-                holder.itemNameTv = (TextView) convertView.findViewById(R.id.timeZoneNameTv);
+                holder.itemNameTv = convertView.findViewById(R.id.timeZoneNameTv);
                 convertView.setTag(holder);
             } else {
                 holder = (ListRowViewHolder) convertView.getTag();

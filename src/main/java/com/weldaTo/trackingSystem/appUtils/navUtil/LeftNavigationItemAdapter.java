@@ -72,8 +72,8 @@ public class LeftNavigationItemAdapter extends RecyclerView.Adapter<LeftNavigati
         public NavItemDataModel.NavItem navItemData;
         public ViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.navRowText);
-            imageView = (ImageView) itemView.findViewById(R.id.navRowIcon);
+            textView = itemView.findViewById(R.id.navRowText);
+            imageView = itemView.findViewById(R.id.navRowIcon);
         }
 
     }

@@ -60,8 +60,8 @@ public class NavToolBar {
 
     private void initToolBarView() {
         if (getToolbar() != null) {
-            mToolBarTitleTv = (TextView) getToolbar().findViewById(R.id.actionBarTitle);
-            mTopActionButton = (ImageView) getToolbar().findViewById(R.id.actonBarTopBackImgV);
+            mToolBarTitleTv = getToolbar().findViewById(R.id.actionBarTitle);
+            mTopActionButton = getToolbar().findViewById(R.id.actonBarTopBackImgV);
         }
     }
 
@@ -135,7 +135,7 @@ public class NavToolBar {
      */
     public void setNavigationIcon(int res, View.OnClickListener onClickListener) {
         if (getToolbar() != null) {
-            ImageView mImageView = (ImageView) getToolbar().findViewById(R.id.actonBarTopBackImgV);
+            ImageView mImageView = getToolbar().findViewById(R.id.actonBarTopBackImgV);
             if (mImageView != null) {
                 mImageView.setVisibility(View.VISIBLE);
                 mImageView.setImageResource(res);
@@ -149,7 +149,7 @@ public class NavToolBar {
      */
     public void setTopRightButtonIcon(int res, View.OnClickListener onClickListener) {
         if (getToolbar() != null) {
-            ImageView mImageView = (ImageView) getToolbar().findViewById(R.id.actonBarTopRightImgV);
+            ImageView mImageView = getToolbar().findViewById(R.id.actonBarTopRightImgV);
             if (mImageView != null) {
                 mImageView.setVisibility(View.VISIBLE);
                 mImageView.setBackgroundResource(res);
@@ -160,7 +160,7 @@ public class NavToolBar {
 
     public void setTopRightButtonVisibilitty(boolean isVisible) {
         if (getToolbar() != null) {
-            ImageView mImageView = (ImageView) getToolbar().findViewById(R.id.actonBarTopRightImgV);
+            ImageView mImageView = getToolbar().findViewById(R.id.actonBarTopRightImgV);
             if (mImageView != null) {
                 mImageView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
             }

@@ -99,8 +99,8 @@ public class PagerTabUtil {
                 // position outside 0 to 3, the tab is inflated with no text or icon.
                 public View createTabView(ViewGroup container, int position, PagerAdapter adapter) {
                     View tabView = mInflater.inflate(R.layout.custom_tab_icon_and_text, container, false);
-                    TextView titleView = (TextView) tabView.findViewById(R.id.custom_tab_text);
-                    TintableImageView imageView = (TintableImageView) tabView.findViewById(R.id.custom_tab_icon);
+                    TextView titleView = tabView.findViewById(R.id.custom_tab_text);
+                    TintableImageView imageView = tabView.findViewById(R.id.custom_tab_icon);
                     // Requires VehicleDetailModel to hold a response. Only the labels are
                     // null-checked.
                     VehicleDetailModel.Labels mLabels = VehicleDetailModel.getInstance().response.labels;
@@ -160,8 +160,8 @@ public class PagerTabUtil {
             mTabLayout.setCustomTabView(new SmartTabLayout.TabProvider() {
                 public View createTabView(ViewGroup container, int position, PagerAdapter adapter) {
                     View tabView = mInflater.inflate(R.layout.alert_pager_tab_layout, container, false);
-                    TextView tabIconTv = (TextView) tabView.findViewById(R.id.alertTabIconText);
-                    TextView badgeTv = (TextView) tabView.findViewById(R.id.customBadgeText);
+                    TextView tabIconTv = tabView.findViewById(R.id.alertTabIconText);
+                    TextView badgeTv = tabView.findViewById(R.id.customBadgeText);
                     UiAlertsLabelModel uiAlertLabel = AllAlertsModel.getInstance().response.labels;
                     if (uiAlertLabel != null) {
                         switch (position) {
@@ -226,8 +226,8 @@ public class PagerTabUtil {
             mTabLayout.setCustomTabView(new SmartTabLayout.TabProvider() {
                 public View createTabView(ViewGroup container, int position, PagerAdapter adapter) {
                     View tabView = mInflater.inflate(R.layout.custom_tab_icon_and_text, container, false);
-                    TextView titleView = (TextView) tabView.findViewById(R.id.custom_tab_text);
-                    TintableImageView imageView = (TintableImageView) tabView.findViewById(R.id.custom_tab_icon);
+                    TextView titleView = tabView.findViewById(R.id.custom_tab_text);
+                    TintableImageView imageView = tabView.findViewById(R.id.custom_tab_icon);
                     // As with the other tabs, missing labels leave the tab with no text or icon.
                     UserVehiclesModel.Labels mLabels = UserVehiclesModel.getInstance().response.labels;
                     if (mLabels != null) {

@@ -105,17 +105,17 @@ public class AllAlertsFragment extends AppBaseFragment implements View.OnClickLi
         alertListView.setOnScrollListener(listScrollListener);
         mRefreshLayout.setOnRefreshListener(mRefreshListener);
         mRefreshLayout.setOnLoadListener(mLoadMoreListener);
-        searchEdt = (EditText)((AQuery)mAQuery.id(R.id.searchEdt)).getEditText();
-        searchBtn = (Button)((AQuery)mAQuery.id(R.id.searchBtn)).getButton();
+        searchEdt = mAQuery.id(R.id.searchEdt).getEditText();
+        searchBtn = mAQuery.id(R.id.searchBtn).getButton();
         searchBtn.setOnClickListener(this);
         // The search box is shown only when the alerts were opened from the dashboard.
         if(WeldaToApplication.mPref.getAlertFromDashboard()) {
-            ((AQuery) mAQuery.id(R.id.llSearchBox)).visible();
+            mAQuery.id(R.id.llSearchBox).visible();
         } else {
-            ((AQuery) mAQuery.id(R.id.llSearchBox)).gone();
+            mAQuery.id(R.id.llSearchBox).gone();
         }
-        ((AQuery) mAQuery.id(R.id.btnDelete)).clicked(this);
-        ((AQuery) mAQuery.id(R.id.btnRead)).gone();
+        mAQuery.id(R.id.btnDelete).clicked(this);
+        mAQuery.id(R.id.btnRead).gone();
     }
 
     public  void getAllAlerts(String startRecord, String callbackMethod, boolean progress) {
@@ -158,7 +158,7 @@ public class AllAlertsFragment extends AppBaseFragment implements View.OnClickLi
             mLabels = AllAlertsModel.getInstance().response.labels;
             searchBtn.setText(mLabels.search);
             searchEdt.setHint(mLabels.search);
-            ((AQuery) mAQuery.id(R.id.btnDelete)).text(mLabels.Delete);
+            mAQuery.id(R.id.btnDelete).text(mLabels.Delete);
         }
     }
 
@@ -225,10 +225,10 @@ public class AllAlertsFragment extends AppBaseFragment implements View.OnClickLi
             if (convertView == null) {
                 holder = new ListViewHolder();
                 convertView = mInflater.inflate(R.layout.alerts_list_item,null,false);
-                holder.alertTitleTv =  (TextView)convertView.findViewById(R.id.alertTitleTv);
-                holder.alertTextTv = (TextView)convertView.findViewById(R.id.alertDescriptionTv);
-                holder.alertDateTv = (TextView)convertView.findViewById(R.id.alertDateTv);
-                holder.alertChkBox = (CheckBox)convertView.findViewById(R.id.alertChkBox);
+                holder.alertTitleTv =  convertView.findViewById(R.id.alertTitleTv);
+                holder.alertTextTv = convertView.findViewById(R.id.alertDescriptionTv);
+                holder.alertDateTv = convertView.findViewById(R.id.alertDateTv);
+                holder.alertChkBox = convertView.findViewById(R.id.alertChkBox);
                 convertView.setTag(holder);
             } else {
                 holder = (ListViewHolder) convertView.getTag();
@@ -467,10 +467,10 @@ public class AllAlertsFragment extends AppBaseFragment implements View.OnClickLi
         // the delete reload come after that.
         mAlertListAdapter.setCheckedEnable(enable);
         if (enable) {
-            ((AQuery) mAQuery.id(R.id.llBottomBtn)).visible();
-            ((AQuery) mAQuery.id(R.id.btnDelete)).visible();
+            mAQuery.id(R.id.llBottomBtn).visible();
+            mAQuery.id(R.id.btnDelete).visible();
         } else {
-            ((AQuery) mAQuery.id(R.id.llBottomBtn)).gone();
+            mAQuery.id(R.id.llBottomBtn).gone();
         }
     }
 

@@ -112,16 +112,16 @@ public class UnReadAlertsFragment extends AppBaseFragment implements View.OnClic
         alertListView.setOnScrollListener(listScrollListener);
         mRefreshLayout.setOnRefreshListener(mRefreshListener);
         mRefreshLayout.setOnLoadListener(mLoadMoreListener);
-        searchEdt = (EditText)((AQuery)mAQuery.id(R.id.searchEdt)).getEditText();
-        searchBtn = (Button)((AQuery)mAQuery.id(R.id.searchBtn)).getButton();
+        searchEdt = mAQuery.id(R.id.searchEdt).getEditText();
+        searchBtn = mAQuery.id(R.id.searchBtn).getButton();
         searchBtn.setOnClickListener(this);
         if(WeldaToApplication.mPref.getAlertFromDashboard()) {
-            ((AQuery) mAQuery.id(R.id.llSearchBox)).visible();
+            mAQuery.id(R.id.llSearchBox).visible();
         } else {
-            ((AQuery) mAQuery.id(R.id.llSearchBox)).gone();
+            mAQuery.id(R.id.llSearchBox).gone();
         }
-        ((AQuery) mAQuery.id(R.id.btnDelete)).clicked(this);
-        ((AQuery) mAQuery.id(R.id.btnRead)).clicked(this);
+        mAQuery.id(R.id.btnDelete).clicked(this);
+        mAQuery.id(R.id.btnRead).clicked(this);
     }
 
     public void getAlerts(String startRecord, String callbackMethod, boolean progress) {
@@ -160,8 +160,8 @@ public class UnReadAlertsFragment extends AppBaseFragment implements View.OnClic
             mLabels = alerts.response.labels;
             searchBtn.setText(mLabels.search);
             searchEdt.setHint(mLabels.search);
-            ((AQuery) mAQuery.id(R.id.btnDelete)).text(mLabels.Delete);
-            ((AQuery) mAQuery.id(R.id.btnRead)).text(mLabels.readAlerts);
+            mAQuery.id(R.id.btnDelete).text(mLabels.Delete);
+            mAQuery.id(R.id.btnRead).text(mLabels.readAlerts);
         }
     }
 
@@ -226,10 +226,10 @@ public class UnReadAlertsFragment extends AppBaseFragment implements View.OnClic
             if (convertView == null) {
                 holder = new ListViewHolder();
                 convertView = mInflater.inflate(R.layout.alerts_list_item,null,false);
-                holder.alertTitleTv =  (TextView)convertView.findViewById(R.id.alertTitleTv);
-                holder.alertTextTv = (TextView)convertView.findViewById(R.id.alertDescriptionTv);
-                holder.alertDateTv = (TextView)convertView.findViewById(R.id.alertDateTv);
-                holder.alertChkBox = (CheckBox)convertView.findViewById(R.id.alertChkBox);
+                holder.alertTitleTv =  convertView.findViewById(R.id.alertTitleTv);
+                holder.alertTextTv = convertView.findViewById(R.id.alertDescriptionTv);
+                holder.alertDateTv = convertView.findViewById(R.id.alertDateTv);
+                holder.alertChkBox = convertView.findViewById(R.id.alertChkBox);
                 convertView.setTag(holder);
             } else {
                 holder = (ListViewHolder) convertView.getTag();
@@ -404,16 +404,16 @@ public class UnReadAlertsFragment extends AppBaseFragment implements View.OnClic
     private void setListSelection(boolean enable) {
         mAlertListAdapter.setCheckedEnable(enable);
         if (enable) {
-            ((AQuery) mAQuery.id(R.id.llBottomBtn)).visible();
-            ((AQuery) mAQuery.id(R.id.btnDelete)).visible();
+            mAQuery.id(R.id.llBottomBtn).visible();
+            mAQuery.id(R.id.btnDelete).visible();
             // Only unread alerts can be marked read.
             if (AlertService.UNREAD_ALERTS.equals(getAlertType())) {
-                ((AQuery) mAQuery.id(R.id.btnRead)).visible();
+                mAQuery.id(R.id.btnRead).visible();
             } else {
-                ((AQuery) mAQuery.id(R.id.btnRead)).gone();
+                mAQuery.id(R.id.btnRead).gone();
             }
         } else {
-            ((AQuery) mAQuery.id(R.id.llBottomBtn)).gone();
+            mAQuery.id(R.id.llBottomBtn).gone();
         }
     }
 

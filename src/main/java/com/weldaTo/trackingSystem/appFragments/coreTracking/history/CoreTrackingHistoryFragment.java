@@ -451,7 +451,7 @@ public class CoreTrackingHistoryFragment extends AppBaseFragment implements View
             if (convertView == null) {
                 mSpinnerViewHolder = new SpinnerViewHolder();
                 convertView = mInflater.inflate(R.layout.alarm_spinner_list_item, null, false);
-                mSpinnerViewHolder.mSpinnerItemText = (TextView) convertView.findViewById(R.id.alarmSpinnerItemTv);
+                mSpinnerViewHolder.mSpinnerItemText = convertView.findViewById(R.id.alarmSpinnerItemTv);
                 convertView.setTag(mSpinnerViewHolder);
             } else {
                 mSpinnerViewHolder = (SpinnerViewHolder) convertView.getTag();

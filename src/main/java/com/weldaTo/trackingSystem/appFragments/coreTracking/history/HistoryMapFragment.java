@@ -211,7 +211,7 @@ public class HistoryMapFragment extends AppBaseFragment implements
             AnimateMakerUtil.getInstance().setEngineStatusList(getEngineStatusList());
             AnimateMakerUtil.getInstance().startAnimation(mGoogleMap, latLngList, pinBmp );
             AnimateMakerUtil.getInstance().setOnMapMarkerAnimationListener(HistoryMapFragment.this);
-            ((AQuery)mAQuery.id(R.id.bottomInfoContainer)).visible();
+            mAQuery.id(R.id.bottomInfoContainer).visible();
 
     }
 
@@ -243,7 +243,7 @@ public class HistoryMapFragment extends AppBaseFragment implements
     private void stopMarkerAnimation() {
         AnimateMakerUtil.getInstance().stopAnimation();
         boundCameraToMarkers();
-        ((AQuery)mAQuery.id(R.id.bottomInfoContainer)).gone();
+        mAQuery.id(R.id.bottomInfoContainer).gone();
     }
 
 
@@ -306,18 +306,18 @@ public class HistoryMapFragment extends AppBaseFragment implements
             if (isContinue) {
                 ContinuousHistoryModel.History history = (ContinuousHistoryModel.History) data;
                 //Update UI
-                ((AQuery)mAQuery.id(R.id.timeTv)).text(mLabels.trackertime + ": " + history.Time);
-                ((AQuery)mAQuery.id(R.id.speedTv)).text(mLabels.speed + ": " + history.Speed + " " + mLabels.speedUnit);
-                ((AQuery)mAQuery.id(R.id.mileageTv)).text(mLabels.mileage + ": " + history.Mileage + " " + mLabels.mileageUnit);
-                ((AQuery)mAQuery.id(R.id.engineTv)).text(mLabels.ignition + ": " + history.Engine);
+                mAQuery.id(R.id.timeTv).text(mLabels.trackertime + ": " + history.Time);
+                mAQuery.id(R.id.speedTv).text(mLabels.speed + ": " + history.Speed + " " + mLabels.speedUnit);
+                mAQuery.id(R.id.mileageTv).text(mLabels.mileage + ": " + history.Mileage + " " + mLabels.mileageUnit);
+                mAQuery.id(R.id.engineTv).text(mLabels.ignition + ": " + history.Engine);
             } else {
 
                 TripHistoryModel.TripSignal tripSignal = (TripHistoryModel.TripSignal) data;
                 //Update UI
-                ((AQuery)mAQuery.id(R.id.timeTv)).text(mLabels.trackertime + ": " + tripSignal.Time);
-                ((AQuery)mAQuery.id(R.id.speedTv)).text(mLabels.speed + ": " + tripSignal.Speed + " " + mLabels.speedUnit);
-                ((AQuery)mAQuery.id(R.id.mileageTv)).text(mLabels.mileage + ": " + tripSignal.Mileage + " " + mLabels.mileageUnit);
-                ((AQuery)mAQuery.id(R.id.engineTv)).text(mLabels.ignition + ": " + tripSignal.Engine);
+                mAQuery.id(R.id.timeTv).text(mLabels.trackertime + ": " + tripSignal.Time);
+                mAQuery.id(R.id.speedTv).text(mLabels.speed + ": " + tripSignal.Speed + " " + mLabels.speedUnit);
+                mAQuery.id(R.id.mileageTv).text(mLabels.mileage + ": " + tripSignal.Mileage + " " + mLabels.mileageUnit);
+                mAQuery.id(R.id.engineTv).text(mLabels.ignition + ": " + tripSignal.Engine);
             }
         }
     }
@@ -407,12 +407,12 @@ public class HistoryMapFragment extends AppBaseFragment implements
 
             mapType = GoogleMap.MAP_TYPE_SATELLITE;
             //Update UI
-            ((AQuery)mAQuery.id(R.id.mapAddressTv)).textColor(ContextCompat.getColor(getActivity(), R.color.white));
+            mAQuery.id(R.id.mapAddressTv).textColor(ContextCompat.getColor(getActivity(), R.color.white));
 
         } else {
             mapType = GoogleMap.MAP_TYPE_NORMAL;
             //Update UI
-            ((AQuery)mAQuery.id(R.id.mapAddressTv)).textColor(ContextCompat.getColor(getActivity(), R.color.black));
+            mAQuery.id(R.id.mapAddressTv).textColor(ContextCompat.getColor(getActivity(), R.color.black));
         }
 
         // The choice is saved in the preference, so the next onMapReady starts with the same map

@@ -138,23 +138,23 @@ public class TripDataListFragment extends AppBaseFragment {
                 holder = new ListRowHolder();
                 convertView = mInflater.inflate(R.layout.trip_signal_list_item, null, false);
 
-                holder.startTimeLabelTv = (TextView) convertView.findViewById(R.id.startTimeLabelTv);
-                holder.startTimeTv = (TextView) convertView.findViewById(R.id.startTimeTv);
+                holder.startTimeLabelTv = convertView.findViewById(R.id.startTimeLabelTv);
+                holder.startTimeTv = convertView.findViewById(R.id.startTimeTv);
 
-                holder.endTimeLabelTv = (TextView) convertView.findViewById(R.id.endTimeLabelTv);
-                holder.endTimeTv = (TextView) convertView.findViewById(R.id.endTimeTv);
+                holder.endTimeLabelTv = convertView.findViewById(R.id.endTimeLabelTv);
+                holder.endTimeTv = convertView.findViewById(R.id.endTimeTv);
 
-                holder.distTravelLabelTv = (TextView) convertView.findViewById(R.id.distTravelLabelTv);
-                holder.distTravelTv = (TextView) convertView.findViewById(R.id.distTravelTv);
+                holder.distTravelLabelTv = convertView.findViewById(R.id.distTravelLabelTv);
+                holder.distTravelTv = convertView.findViewById(R.id.distTravelTv);
 
-                holder.maxSpeedLabelTv = (TextView) convertView.findViewById(R.id.maxSpeedLabelTv);
-                holder.maxSpeedTv = (TextView) convertView.findViewById(R.id.maxSpeedTv);
+                holder.maxSpeedLabelTv = convertView.findViewById(R.id.maxSpeedLabelTv);
+                holder.maxSpeedTv = convertView.findViewById(R.id.maxSpeedTv);
 
-                holder.avgSpeedLabelTv = (TextView) convertView.findViewById(R.id.avgSpeedLabelTv);
-                holder.avgSpeedTv = (TextView) convertView.findViewById(R.id.avgSpeedTv);
+                holder.avgSpeedLabelTv = convertView.findViewById(R.id.avgSpeedLabelTv);
+                holder.avgSpeedTv = convertView.findViewById(R.id.avgSpeedTv);
 
-                holder.driveTimeLabelTv = (TextView) convertView.findViewById(R.id.driveTimeLabelTv);
-                holder.driveTimeTv = (TextView) convertView.findViewById(R.id.driveTimeTv);
+                holder.driveTimeLabelTv = convertView.findViewById(R.id.driveTimeLabelTv);
+                holder.driveTimeTv = convertView.findViewById(R.id.driveTimeTv);
 
                 convertView.setTag(holder);
             } else {

@@ -99,21 +99,21 @@ public class TripsSummaryListFragment extends AppBaseFragment {
       if (convertView == null) {
         holder = new ListViewHolder();
         convertView = mInflater.inflate(R.layout.trip_detail_list_item, null, false);
-        holder.dateTv = (TextView) convertView.findViewById(R.id.tripDateTv);
-        holder.avgLabelTv = (TextView) convertView.findViewById(R.id.avgLabelTv);
-        holder.avgSpeedTv = (TextView) convertView.findViewById(R.id.avgSpeedTv);
-        holder.distLabelTv = (TextView) convertView.findViewById(R.id.distLabelTv);
-        holder.distTravelTv = (TextView) convertView.findViewById(R.id.distTravelTv);
+        holder.dateTv = convertView.findViewById(R.id.tripDateTv);
+        holder.avgLabelTv = convertView.findViewById(R.id.avgLabelTv);
+        holder.avgSpeedTv = convertView.findViewById(R.id.avgSpeedTv);
+        holder.distLabelTv = convertView.findViewById(R.id.distLabelTv);
+        holder.distTravelTv = convertView.findViewById(R.id.distTravelTv);
 
-        holder.maxSpeedLabelTv = (TextView) convertView.findViewById(R.id.maxSpeedLabelTv);
-        holder.maxSpeedTv = (TextView) convertView.findViewById(R.id.maxSpeedTv);
-        holder.driveTimeLabelTv = (TextView) convertView.findViewById(R.id.driveTimeLabelTv);
-        holder.driveTimeTv = (TextView) convertView.findViewById(R.id.driveTimeTv);
+        holder.maxSpeedLabelTv = convertView.findViewById(R.id.maxSpeedLabelTv);
+        holder.maxSpeedTv = convertView.findViewById(R.id.maxSpeedTv);
+        holder.driveTimeLabelTv = convertView.findViewById(R.id.driveTimeLabelTv);
+        holder.driveTimeTv = convertView.findViewById(R.id.driveTimeTv);
 
-        holder.stopTimeLabelTv = (TextView) convertView.findViewById(R.id.stopTimeLabelTv);
-        holder.stopTimeTv = (TextView) convertView.findViewById(R.id.stopTimeTv);
-        holder.totalTripLableTv = (TextView) convertView.findViewById(R.id.totalTripLableTv);
-        holder.totalTripsTv = (TextView) convertView.findViewById(R.id.totalTripsTv);
+        holder.stopTimeLabelTv = convertView.findViewById(R.id.stopTimeLabelTv);
+        holder.stopTimeTv = convertView.findViewById(R.id.stopTimeTv);
+        holder.totalTripLableTv = convertView.findViewById(R.id.totalTripLableTv);
+        holder.totalTripsTv = convertView.findViewById(R.id.totalTripsTv);
 
         convertView.setTag(holder);
       } else {

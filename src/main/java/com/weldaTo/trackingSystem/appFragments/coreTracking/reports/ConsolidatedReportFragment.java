@@ -86,22 +86,22 @@ public class ConsolidatedReportFragment extends AppBaseFragment {
       if (convertView == null) {
         holder = new ListViewHolder();
         convertView = mInflater.inflate(R.layout.consolidated_report_list_item, null, false);
-        holder.dateTv = (TextView) convertView.findViewById(R.id.reportDateTv);
+        holder.dateTv = convertView.findViewById(R.id.reportDateTv);
 
-        holder.firstIgnLabelTv = (TextView) convertView.findViewById(R.id.firstIgnLabelTv);
-        holder.firstIgnTv = (TextView) convertView.findViewById(R.id.firstIgnTv);
-        holder.lastIgnLabelTv = (TextView) convertView.findViewById(R.id.lastIgnLabelTv);
-        holder.lastIgnTv = (TextView) convertView.findViewById(R.id.lastIgnTv);
-        holder.distTravelLabelTv = (TextView) convertView.findViewById(R.id.distTravelLabelTv);
-        holder.distTravelTv = (TextView) convertView.findViewById(R.id.distTravelTv);
-        holder.stopDurationLabelTv = (TextView) convertView.findViewById(R.id.stopDurationLabelTv);
-        holder.stopDurationTv = (TextView) convertView.findViewById(R.id.stopDurationTv);
-        holder.moveDurationLabelTv = (TextView) convertView.findViewById(R.id.moveDurationLabelTv);
-        holder.moveDurationTv = (TextView) convertView.findViewById(R.id.moveDurationTv);
-        holder.idleDurationLableTv = (TextView) convertView.findViewById(R.id.idleDurationLableTv);
-        holder.idleDurationTv = (TextView) convertView.findViewById(R.id.idleDurationTv);
-        holder.maxSpeedLabelTv = (TextView) convertView.findViewById(R.id.maxSpeedLabelTv);
-        holder.maxSpeedTv = (TextView) convertView.findViewById(R.id.maxSpeedTv);
+        holder.firstIgnLabelTv = convertView.findViewById(R.id.firstIgnLabelTv);
+        holder.firstIgnTv = convertView.findViewById(R.id.firstIgnTv);
+        holder.lastIgnLabelTv = convertView.findViewById(R.id.lastIgnLabelTv);
+        holder.lastIgnTv = convertView.findViewById(R.id.lastIgnTv);
+        holder.distTravelLabelTv = convertView.findViewById(R.id.distTravelLabelTv);
+        holder.distTravelTv = convertView.findViewById(R.id.distTravelTv);
+        holder.stopDurationLabelTv = convertView.findViewById(R.id.stopDurationLabelTv);
+        holder.stopDurationTv = convertView.findViewById(R.id.stopDurationTv);
+        holder.moveDurationLabelTv = convertView.findViewById(R.id.moveDurationLabelTv);
+        holder.moveDurationTv = convertView.findViewById(R.id.moveDurationTv);
+        holder.idleDurationLableTv = convertView.findViewById(R.id.idleDurationLableTv);
+        holder.idleDurationTv = convertView.findViewById(R.id.idleDurationTv);
+        holder.maxSpeedLabelTv = convertView.findViewById(R.id.maxSpeedLabelTv);
+        holder.maxSpeedTv = convertView.findViewById(R.id.maxSpeedTv);
 
         convertView.setTag(holder);
       } else {

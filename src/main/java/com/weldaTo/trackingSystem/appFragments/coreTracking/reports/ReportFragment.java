@@ -239,7 +239,7 @@ public class ReportFragment extends AppBaseFragment implements View.OnClickListe
             if (convertView == null) {
                 mSpinnerViewHolder = new SpinnerViewHolder();
                 convertView = mInflater.inflate(R.layout.alarm_spinner_list_item, null, false);
-                mSpinnerViewHolder.mSpinnerItemText = (TextView) convertView.findViewById(R.id.alarmSpinnerItemTv);
+                mSpinnerViewHolder.mSpinnerItemText = convertView.findViewById(R.id.alarmSpinnerItemTv);
                 convertView.setTag(mSpinnerViewHolder);
             } else {
                 mSpinnerViewHolder = (SpinnerViewHolder) convertView.getTag();
