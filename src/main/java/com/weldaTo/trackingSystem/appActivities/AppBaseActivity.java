@@ -249,10 +249,10 @@ public class AppBaseActivity extends AppCompatActivity implements OnLoadNavDataC
         NavToolBar.getInstance().setNavActivity(this);
     }
 
-    public static void setBottomWebViewText(String str, FragmentActivity activity) {
+    public static void setBottomWebViewText(String text, FragmentActivity activity) {
         TextView bottomWebText;
-        if (activity != null && (bottomWebText = (TextView) activity.findViewById(R.id.bottomWebAddressTv)) != null) {
-            bottomWebText.setText(str);
+        if (activity != null && (bottomWebText = activity.findViewById(R.id.bottomWebAddressTv)) != null) {
+            bottomWebText.setText(text);
         }
     }
 

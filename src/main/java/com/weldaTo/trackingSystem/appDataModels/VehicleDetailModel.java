@@ -140,11 +140,11 @@ public class VehicleDetailModel implements Serializable {
      * vehicle, or get(0) throws IndexOutOfBoundsException.
      */
     public void appendList(VehicleDetailModel _obj){
-       Vehicle vObj = _obj.response.vehicleDetail.get(0);
+       Vehicle vehicle = _obj.response.vehicleDetail.get(0);
         // Vehicle does not override equals, so contains skips only the same object, not an equal
         // copy.
-        if(!getInstance().response.vehicleDetail.contains(vObj)){
-            getInstance().response.vehicleDetail.add(vObj);
+        if(!getInstance().response.vehicleDetail.contains(vehicle)){
+            getInstance().response.vehicleDetail.add(vehicle);
         }
     }
 }

@@ -49,8 +49,8 @@ public class AppDataUtil {
         this.trackerId = trackerId;
     }
 
-    public void setSelectedVehicle(UserVehiclesModel.Vehicle data) {
-        this.mSelectedVehicle = data;
+    public void setSelectedVehicle(UserVehiclesModel.Vehicle vehicle) {
+        this.mSelectedVehicle = vehicle;
     }
 
     public UserVehiclesModel.Vehicle getSelectedVehicle() {

@@ -51,16 +51,16 @@ public class AppPreferences {
         prefsEditor = appSharedPrefs.edit();
     }
 
-    public void setBaseUrl(String imeiNumber) {
-        prefsEditor.putString(BASE_URL_KEY, imeiNumber).commit();
+    public void setBaseUrl(String baseUrl) {
+        prefsEditor.putString(BASE_URL_KEY, baseUrl).commit();
     }
 
     public String getBaseUrl() {
         return appSharedPrefs.getString(BASE_URL_KEY, "http://tracking.example/");
     }
 
-    public void setLanguageID(String imeiNumber) {
-        prefsEditor.putString(LANGUAGE_ID_KEY, imeiNumber).commit();
+    public void setLanguageID(String languageId) {
+        prefsEditor.putString(LANGUAGE_ID_KEY, languageId).commit();
     }
 
     public String getLanguageID() {
@@ -87,8 +87,8 @@ public class AppPreferences {
 
     public UserModel getUserModel() {
         Gson gson = new Gson();
-        String val = appSharedPrefs.getString(USER_MODEL_KEY, "");
-        UserModel model = gson.fromJson(val, UserModel.class);
+        String userModelStr = appSharedPrefs.getString(USER_MODEL_KEY, "");
+        UserModel model = gson.fromJson(userModelStr, UserModel.class);
         if (model == null) {
             model = UserModel.getInstance();
         }
@@ -116,8 +116,8 @@ public class AppPreferences {
         return appSharedPrefs.getString(TIME_ZONE_ID_KEY, "232");
     }
 
-    public void setTimeZoneId(String serverTime) {
-        prefsEditor.putString(TIME_ZONE_ID_KEY, serverTime).commit();
+    public void setTimeZoneId(String timeZoneId) {
+        prefsEditor.putString(TIME_ZONE_ID_KEY, timeZoneId).commit();
     }
 
     public void setSpeedUnitId(String speedUnit) {

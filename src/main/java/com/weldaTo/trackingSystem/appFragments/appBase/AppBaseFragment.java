@@ -101,12 +101,12 @@ public abstract class AppBaseFragment extends Fragment implements OnCustomBackPr
 			int backEntryCount = fragmentManager.getBackStackEntryCount();
 			if (backEntryCount > 0)
 			{
-				int i = backEntryCount - 1;
+				int topIndex = backEntryCount - 1;
 				try
 				{
-					FragmentManager.BackStackEntry backEntry = fragmentManager.getBackStackEntryAt(i);
-					String str = backEntry.getName();
-					Fragment fragment = fragmentManager.findFragmentByTag(str);
+					FragmentManager.BackStackEntry backEntry = fragmentManager.getBackStackEntryAt(topIndex);
+					String fragmentTag = backEntry.getName();
+					Fragment fragment = fragmentManager.findFragmentByTag(fragmentTag);
 					FragmentTransaction ft = fragmentManager.beginTransaction();
 					if (fragment != null && ft != null)
 					{
@@ -114,9 +114,9 @@ public abstract class AppBaseFragment extends Fragment implements OnCustomBackPr
 						ft.commit();
 					}
 					fragmentManager.popBackStack();
-				} catch (Exception ignore)
+				} catch (Exception e)
 				{
-					ignore.printStackTrace();
+					e.printStackTrace();
 				}
 			}
 		}

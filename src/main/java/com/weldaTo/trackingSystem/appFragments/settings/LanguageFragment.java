@@ -296,14 +296,14 @@ public class LanguageFragment extends AppBaseFragment {
          * language is filtered out.
          */
         public LanguageModel.Language getSelectedItem() {
-            LanguageModel.Language languageModel = null;
+            LanguageModel.Language selectedLanguage = null;
             for (LanguageModel.Language language : dataList) {
                 if (language.languageID.equalsIgnoreCase(selectedItemId)) {
-                    languageModel = language;
+                    selectedLanguage = language;
                     break;
                 }
             }
-            return languageModel;
+            return selectedLanguage;
         }
 
     }

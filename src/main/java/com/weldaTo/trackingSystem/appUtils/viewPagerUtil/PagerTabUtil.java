@@ -272,14 +272,14 @@ public class PagerTabUtil {
      * negative count gives an empty string, which hides the badge.
      */
     private String getUnreadAlertCountText(int count) {
-        String tempStr = "";
+        String countText = "";
         if (count > 999) {
-            tempStr = "999+";
+            countText = "999+";
         }
         if (count > 0 && count <= 999) {
-            tempStr = String.valueOf(count);
+            countText = String.valueOf(count);
         }
-        return tempStr;
+        return countText;
 
     }
 }

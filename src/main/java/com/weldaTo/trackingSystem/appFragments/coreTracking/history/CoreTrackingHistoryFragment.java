@@ -153,12 +153,12 @@ public class CoreTrackingHistoryFragment extends AppBaseFragment implements View
         // Index 0 is always the "All" entry with id "0", so spinner position 0 maps to alarm type
         // "0". The server entries follow in their received order.
         ArrayList<AlarmsModel.Alarm> tempList = new ArrayList<AlarmsModel.Alarm>();
-        AlarmsModel.Alarm mAlarm = new AlarmsModel.Alarm();
-        mAlarm.alarmID = "0";
-        mAlarm.alarmName = "All";
-        tempList.add(mAlarm);
-        for (AlarmsModel.Alarm mAlarm1 : AlarmsModel.getInstance().response.alarmArray) {
-            tempList.add(mAlarm1);
+        AlarmsModel.Alarm allAlarm = new AlarmsModel.Alarm();
+        allAlarm.alarmID = "0";
+        allAlarm.alarmName = "All";
+        tempList.add(allAlarm);
+        for (AlarmsModel.Alarm alarm : AlarmsModel.getInstance().response.alarmArray) {
+            tempList.add(alarm);
         }
         return tempList;
     }
@@ -280,21 +280,21 @@ public class CoreTrackingHistoryFragment extends AppBaseFragment implements View
         }
 
         // These strings must match the public callback method names exactly.
-        String callbacks;
+        String callbackName;
         if (continueRdBtn.isChecked()) {
-            callbacks = "continueHistoryCallback";
+            callbackName = "continueHistoryCallback";
         } else {
-            callbacks = "tripHistoryCallback";
+            callbackName = "tripHistoryCallback";
         }
 
-        Object object;
+        Object model;
         if (continueRdBtn.isChecked()) {
-            object = ContinuousHistoryModel.getInstance();
+            model = ContinuousHistoryModel.getInstance();
         } else {
-            object = TripHistoryModel.getInstance();
+            model = TripHistoryModel.getInstance();
         }
         mCoreTrackingService.getTripHistory(mSelectedVehicle.TRACKER_GUID,
-                startDate, endDate, alarmType, replayType, object, new CallBack(this, callbacks), true);
+                startDate, endDate, alarmType, replayType, model, new CallBack(this, callbackName), true);
     }
 
     /**

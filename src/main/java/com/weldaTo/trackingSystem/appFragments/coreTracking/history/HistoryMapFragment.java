@@ -279,20 +279,20 @@ public class HistoryMapFragment extends AppBaseFragment implements
      * NullPointerException.
      */
     private ArrayList<Boolean> getEngineStatusList() {
-        ArrayList<Boolean> tempLatLng = new ArrayList<>();
+        ArrayList<Boolean> engineStatusList = new ArrayList<>();
 
         if (isContinue) {
             for (ContinuousHistoryModel.History history : continueDataList) {
                 boolean status = history.Engine.equalsIgnoreCase("On");
-                tempLatLng.add(status);
+                engineStatusList.add(status);
             }
         } else {
             for (TripHistoryModel.TripSignal tripSignal : tripData.mTrip.mTripSignals) {
                 boolean status = tripSignal.Engine.equalsIgnoreCase("On");
-                tempLatLng.add(status);
+                engineStatusList.add(status);
             }
         }
-        return tempLatLng;
+        return engineStatusList;
     }
 
 

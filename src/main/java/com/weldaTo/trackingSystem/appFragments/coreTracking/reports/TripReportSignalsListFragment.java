@@ -35,11 +35,11 @@ public class TripReportSignalsListFragment extends AppBaseFragment {
      * header.
      */
     public static TripReportSignalsListFragment newInstance(String key) {
-        TripReportSignalsListFragment mTripsReportSignalFragment = new TripReportSignalsListFragment();
+        TripReportSignalsListFragment instance = new TripReportSignalsListFragment();
         Bundle b = new Bundle();
         b.putString(TRIP_OBJECT_KEY, key);
-        mTripsReportSignalFragment.setArguments(b);
-        return mTripsReportSignalFragment;
+        instance.setArguments(b);
+        return instance;
     }
 
     @Override
