@@ -19,7 +19,7 @@ import com.weldaTo.trackingSystem.appDataModels.TripHistoryModel;
 import com.weldaTo.trackingSystem.appFragments.appBase.AppBaseFragment;
 import com.weldaTo.trackingSystem.appInterfaces.OnMapMarkerAnimationListener;
 import com.weldaTo.trackingSystem.appUtils.AppDataUtil;
-import com.weldaTo.trackingSystem.appUtils.mapMarkerUtil.AnimateMakerUtil;
+import com.weldaTo.trackingSystem.appUtils.mapMarkerUtil.AnimateMarkerUtil;
 import com.weldaTo.trackingSystem.appUtils.screenDisplayUtil.ScreenLightUtil;
 import com.androidquery.AQuery;
 import com.google.android.gms.maps.CameraUpdate;
@@ -129,8 +129,8 @@ public class HistoryMapFragment extends AppBaseFragment implements
     public void onDestroyView() {
         super.onDestroyView();
         // Ends a playback and lets go of this screen, so the shared animator does not keep it.
-        AnimateMakerUtil.getInstance().setOnMapMarkerAnimationListener(null);
-        AnimateMakerUtil.getInstance().stopAnimation();
+        AnimateMarkerUtil.getInstance().setOnMapMarkerAnimationListener(null);
+        AnimateMarkerUtil.getInstance().stopAnimation();
     }
 
     private void initGoogleMap() {
@@ -208,9 +208,9 @@ public class HistoryMapFragment extends AppBaseFragment implements
 
             // The engine status list and the point list come from the same source in the same
             // order, so their indexes correspond.
-            AnimateMakerUtil.getInstance().setEngineStatusList(getEngineStatusList());
-            AnimateMakerUtil.getInstance().startAnimation(mGoogleMap, latLngList, pinBmp );
-            AnimateMakerUtil.getInstance().setOnMapMarkerAnimationListener(HistoryMapFragment.this);
+            AnimateMarkerUtil.getInstance().setEngineStatusList(getEngineStatusList());
+            AnimateMarkerUtil.getInstance().startAnimation(mGoogleMap, latLngList, pinBmp );
+            AnimateMarkerUtil.getInstance().setOnMapMarkerAnimationListener(HistoryMapFragment.this);
             mAQuery.id(R.id.bottomInfoContainer).visible();
 
     }
@@ -241,7 +241,7 @@ public class HistoryMapFragment extends AppBaseFragment implements
     }
 
     private void stopMarkerAnimation() {
-        AnimateMakerUtil.getInstance().stopAnimation();
+        AnimateMarkerUtil.getInstance().stopAnimation();
         boundCameraToMarkers();
         mAQuery.id(R.id.bottomInfoContainer).gone();
     }

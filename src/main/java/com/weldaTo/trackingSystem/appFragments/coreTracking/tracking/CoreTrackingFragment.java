@@ -19,7 +19,7 @@ import com.weldaTo.trackingSystem.appServices.CallBack;
 import com.weldaTo.trackingSystem.appServices.UserVehicleService;
 import com.weldaTo.trackingSystem.appUtils.AppDataUtil;
 import com.weldaTo.trackingSystem.appUtils.DialogUtil;
-import com.weldaTo.trackingSystem.appUtils.mapMarkerUtil.AnimateMakerUtil;
+import com.weldaTo.trackingSystem.appUtils.mapMarkerUtil.AnimateMarkerUtil;
 import com.androidquery.AQuery;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -180,9 +180,9 @@ public class CoreTrackingFragment extends AppBaseFragment implements OnMapReadyC
         }
         route.add(getLatLng(to));
         engineStatusList.add(to.Engine.equalsIgnoreCase("On"));
-        AnimateMakerUtil.getInstance().setOnMapMarkerAnimationListener(null);
-        AnimateMakerUtil.getInstance().setEngineStatusList(engineStatusList);
-        AnimateMakerUtil.getInstance().startAnimation(mGoogleMap, route,
+        AnimateMarkerUtil.getInstance().setOnMapMarkerAnimationListener(null);
+        AnimateMarkerUtil.getInstance().setEngineStatusList(engineStatusList);
+        AnimateMarkerUtil.getInstance().startAnimation(mGoogleMap, route,
                 BitmapFactory.decodeResource(getResources(), R.drawable.marker_green));
     }
 

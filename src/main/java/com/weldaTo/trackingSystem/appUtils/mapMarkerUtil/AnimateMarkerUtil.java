@@ -23,11 +23,11 @@ import java.util.List;
  * following it. The listener hears of each point reached (onRoutChange with that point's index,
  * the next index and the route), of a stop and of the end.
  */
-public class AnimateMakerUtil {
+public class AnimateMarkerUtil {
     private static final long STEP_DURATION = 500;
     private static final long FRAME_DELAY = 16;
 
-    private static AnimateMakerUtil instance = null;
+    private static AnimateMarkerUtil instance = null;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private OnMapMarkerAnimationListener mListener;
     private ArrayList<Boolean> mEngineStatusList = new ArrayList<>();
@@ -40,12 +40,12 @@ public class AnimateMakerUtil {
     private long mStepStartTime;
     private boolean isRunning;
 
-    private AnimateMakerUtil() {
+    private AnimateMarkerUtil() {
     }
 
-    public static AnimateMakerUtil getInstance() {
+    public static AnimateMarkerUtil getInstance() {
         if (instance == null) {
-            instance = new AnimateMakerUtil();
+            instance = new AnimateMarkerUtil();
         }
         return instance;
     }
