@@ -61,8 +61,8 @@ public class BaseService {
                             dismissProgressBar();
                             if (!validateToken(json)) {
                                 Gson gson = new Gson();
-                                Object tempController = gson.fromJson(json.toString(), model.getClass());
-                                callBack.invoke(tempController);
+                                Object parsedModel = gson.fromJson(json.toString(), model.getClass());
+                                callBack.invoke(parsedModel);
                             }
                         } else {
                             dismissProgressBar();
@@ -87,12 +87,12 @@ public class BaseService {
         return false;
     }
 
-    public void post(final String url, HashMap<String, String> hasValues, final CallBack callBack, final Object model, final boolean showProgress) {
+    public void post(final String url, HashMap<String, String> params, final CallBack callBack, final Object model, final boolean showProgress) {
         if (!isNetworkOnline()) {
             showErrorAlert("Make sure you have internet connection and try again.");
         } else {
             handleProgressBar(showProgress);
-            aq.ajax(url, hasValues, JSONObject.class, new AjaxCallback<JSONObject>() {
+            aq.ajax(url, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
                 @Override
                 public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -104,8 +104,8 @@ public class BaseService {
                             dismissProgressBar();
                             if (!validateToken(json)) {
                                 Gson gson = new Gson();
-                                Object tempController = gson.fromJson(json.toString(), model.getClass());
-                                callBack.invoke(tempController);
+                                Object parsedModel = gson.fromJson(json.toString(), model.getClass());
+                                callBack.invoke(parsedModel);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -119,12 +119,12 @@ public class BaseService {
         }
     }
 
-    public void post_with_file(final String url, HashMap<String, Object> hasValues, final CallBack callBack, final Object model, final boolean showProgress) {
+    public void post_with_file(final String url, HashMap<String, Object> params, final CallBack callBack, final Object model, final boolean showProgress) {
         if (!isNetworkOnline()) {
             showErrorAlert("Make sure you have internet connection and try again.");
         } else {
             handleProgressBar(showProgress);
-            aq.ajax(url, hasValues, JSONObject.class, new AjaxCallback<JSONObject>() {
+            aq.ajax(url, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
                 @Override
                 public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -132,9 +132,9 @@ public class BaseService {
                         try {
                             dismissProgressBar();
                             Gson gson = new Gson();
-                            Object tempController = gson.fromJson(json.toString(), model.getClass());
+                            Object parsedModel = gson.fromJson(json.toString(), model.getClass());
                             Logger.log("JSON::" + json.toString());
-                            callBack.invoke(tempController);
+                            callBack.invoke(parsedModel);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
