@@ -50,7 +50,7 @@ public class HistoryAndReportsTest extends AppTestBase {
 
     private static final LocalDate TODAY = LocalDate.now(ZoneOffset.UTC);
 
-    /** From the app's start: logs in, opens Truck A and shows its tab at position i. */
+    /** From the app's start: logs in, opens Truck A and shows its tab at that position. */
     private <T extends Fragment> T openTruckTab(Class<T> type, int position) {
         loginToDashboard();
         waitUntil("dashboard tiles", () -> ((GridView) activity.findViewById(R.id.dashboardGV)).getAdapter() != null);
